@@ -1,0 +1,8 @@
+package com.quavoza.activity;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+public interface Rest {
+
+}

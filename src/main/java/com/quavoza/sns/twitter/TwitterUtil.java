@@ -1,0 +1,8 @@
+package com.quavoza.sns.twitter;
+
+/**
+ * Declares no members; the Twitter settings live in TwitterConstant.
+ */
+public class TwitterUtil {
+    
+}

@@ -1,0 +1,9 @@
+package com.quavoza.tk2.activity.status;
+
+import android.app.Activity;
+
+/**
+ * Declares no members, so it runs with plain Activity behaviour only.
+ */
+public class TickInfo extends Activity {
+}

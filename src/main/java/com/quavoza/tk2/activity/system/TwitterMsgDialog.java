@@ -1,0 +1,189 @@
+package com.quavoza.tk2.activity.system;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavoza.activity.ManiaActivityDialog;
+import com.quavoza.sns.twitter.TK2TwitterLogin;
+import com.quavoza.sns.twitter.TwitterConstant;
+import com.quavoza.tk2.R;
+import com.quavoza.util.QuavoZaUtil;
+
+import org.apache.commons.lang3.StringUtils;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
+import twitter4j.auth.OAuthAuthorization;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.Configuration;
+import twitter4j.conf.ConfigurationBuilder;
+
+public class TwitterMsgDialog extends ManiaActivityDialog {
+	
+	private EditText twitterEditText;
+	
+	private String msg;
+	
+	private RequestToken mRqToken;
+	private AccessToken mAccessToken;
+	private Twitter mTwitter;
+	
+	private final int[] BTN_ID = { R.id.twitterMsgCancel, R.id.twitterMsgSend };
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.twitter_dialog_main);
+		
+		String accessToken = QuavoZaUtil.getStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN");
+		String accessTokenSecret = QuavoZaUtil.getStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN_SECRET");
+		
+		TextView tv = (TextView) findViewById(R.id.title_tv);
+		
+		mAccessToken = new AccessToken(accessToken, accessTokenSecret);
+		
+
+		
+		tv.setText(getString(R.string.twitterDialogTitle, mAccessToken.getUserId()));
+		tv.setTextColor(getResources().getColor(android.R.color.white));
+		
+		findViewById(R.id.dialogCloseBtn).setVisibility(View.GONE);
+		
+		twitterEditText = (EditText) findViewById(R.id.twitterMsg);		
+		twitterEditText.setText("푸시삼국지2 군주 ["+globalVO.getBaseInfo().getRulerInfo().getNick()+"] 함께하기");
+		
+		// 공통 버튼 클릭 이벤트 처리
+		for (int id : BTN_ID) {
+			findViewById(id).setOnClickListener(this);
+			findViewById(id).setSoundEffectsEnabled(false);	
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		super.onClick(v);
+		switch(clickID) {
+		case R.id.twitterMsgSend:
+			msg = twitterEditText.getText().toString().trim();
+			if(StringUtils.isNotBlank(msg))
+				twitterSendMsg();
+			break;
+		case R.id.twitterMsgCancel:
+			finish();
+			Log.i("QUAVOZA", "finish");
+			break;
+		default :
+			break;
+		}
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			if (requestCode == TwitterConstant.REQUEST_CODE_TWITTER_LOGIN) {
+				try {
+					mAccessToken = mTwitter.getOAuthAccessToken(mRqToken, data.getStringExtra("oauth_verifier"));
+					
+					QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN", mAccessToken.getToken());
+					QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN_SECRET", mAccessToken.getTokenSecret());
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+	
+	
+	/**
+	 * 트위터 내용을 보냄
+	 */
+	private void twitterSendMsg() {
+		
+		try {		
+			String accessToken = QuavoZaUtil.getStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN");
+			String accessTokenSecret = QuavoZaUtil.getStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN_SECRET");
+		
+			if(StringUtils.isNotBlank(accessToken) && StringUtils.isNotBlank(accessTokenSecret) && !accessToken.equals("STATE_IS_LOGOUT") && !accessTokenSecret.equals("STATE_IS_LOGOUT")){
+				progress = ProgressDialog.show(mCtx, null, getString(R.string.waiting), true);
+				
+				ConfigurationBuilder cb = new ConfigurationBuilder();
+
+				final String oAuthConsumerKey = TwitterConstant.CONSUMERKEY;
+				final String oAuthConsumerSecret = TwitterConstant.CONSUMER_SECRET;
+
+				cb.setOAuthAccessToken(accessToken);
+				cb.setOAuthAccessTokenSecret(accessTokenSecret);
+				cb.setOAuthConsumerKey(oAuthConsumerKey);
+				cb.setOAuthConsumerSecret(oAuthConsumerSecret);					
+
+				Configuration config = cb.build();
+				OAuthAuthorization oauth = new OAuthAuthorization(config);
+				TwitterFactory tFactory = new TwitterFactory(config);
+				Twitter twitter = tFactory.getInstance();
+							
+				Log.d("TAG", "글쓰기");
+				twitter.updateStatus(msg);
+				
+				progress.dismiss();
+				
+				setResult(RESULT_OK);
+				finish();
+			} else {
+				twitterLogin();
+				Log.d("TAG", "로그인 해라.");
+			}
+	
+		} catch (Exception e) {
+			e.printStackTrace();
+			progress.dismiss();
+		}
+	}
+	
+	
+	
+	private void twitterLogin(){
+		try {
+			
+			final String accessToken = QuavoZaUtil.getStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN");
+			final String accessTokenSecret = QuavoZaUtil.getStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN_SECRET");
+			Log.d("TAG", "accessToken : "+StringUtils.isNotBlank(accessToken)+"// accessTokenSecret : "+StringUtils.isNotBlank(accessTokenSecret));
+			
+			if(accessToken != null && !"".equals(accessToken) 
+					&& accessTokenSecret != null && !"".equals(accessTokenSecret) && !accessToken.equals("STATE_IS_LOGOUT") && !accessTokenSecret.equals("STATE_IS_LOGOUT")){
+				Log.d("TAG", " 로그인 되어 있다!!!");
+				mAccessToken = new AccessToken(accessToken, accessTokenSecret);
+			} else {
+				if(accessToken.equals("STATE_IS_LOGOUT") && accessTokenSecret.equals("STATE_IS_LOGOUT")){
+				}
+				Log.d("TAG", "로그인 하자!!");
+				// 로그인 하기~~~
+				ConfigurationBuilder cb = new ConfigurationBuilder();
+				cb.setDebugEnabled(true);
+				cb.setOAuthConsumerKey(TwitterConstant.CONSUMERKEY);
+				cb.setOAuthConsumerSecret(TwitterConstant.CONSUMER_SECRET);
+
+				TwitterFactory factory = new TwitterFactory(cb.build());
+				mTwitter = factory.getInstance();
+				mRqToken = mTwitter.getOAuthRequestToken(TwitterConstant.CALLBACK_URL);
+				Log.v(TwitterConstant.LOG_TAG, "AuthorizationURL >>>>>>>>>>>>>>> " + mRqToken.getAuthorizationURL());
+
+				Intent intent = new Intent(this, TK2TwitterLogin.class);
+				intent.putExtra("auth_url", mRqToken.getAuthorizationURL());
+				startActivityForResult(intent, TwitterConstant.REQUEST_CODE_TWITTER_LOGIN);
+			}
+			
+		} catch (Exception e) {
+			Log.d("TAG", e.getMessage());
+			e.printStackTrace();
+		}		
+	}
+
+}

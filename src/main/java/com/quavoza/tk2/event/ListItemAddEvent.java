@@ -1,0 +1,5 @@
+package com.quavoza.tk2.event;
+
+public interface ListItemAddEvent {
+    public void onListItemNext();
+}

@@ -1,0 +1,101 @@
+package com.quavoza.util.seed;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+
+public class SEED_UTIL {
+	private static final int  SEED_BLOCK_SIZE 		= 16;
+	public final static byte[] key = new byte[] {
+			0x00, 0x00, 0x00, 0x00, 
+			0x00, 0x00, 0x00, 0x00,
+			0x00, 0x00,	0x00, 0x00,
+			0x00, 0x00, 0x00, 0x00
+	};
+
+	public static String encrypt(String data) throws UnsupportedEncodingException {
+		String encStr = "";
+		if(data != null && !data.equals("")) {
+			byte[] pbData = data.trim().getBytes();
+			byte[] pbCipher = new byte[pbData.length + SEED_BLOCK_SIZE];
+			int[] pdwRoundKey = new int[32];
+	    	
+			SEED_KISA.SeedRoundKey(pdwRoundKey, key);
+	    	SEED_KISA.SeedEncrypt(pbData, pdwRoundKey, pbCipher);
+	    	
+	    	encStr = new String(new BigInteger(pbCipher).toString(16));
+		}
+    	
+		return encStr;
+	}
+	
+	public static String decrypt(String data) throws UnsupportedEncodingException {
+		String decStr = "";
+		if(data != null && !data.equals("")) {
+			byte[] pbData = new BigInteger(data.trim(), 16).toByteArray();			
+			byte[] pbCipher = new byte[144];
+	    	int[] pdwRoundKey = new int[32];
+	    	
+	    	SEED_KISA.SeedRoundKey(pdwRoundKey, key);
+	    	SEED_KISA.SeedDecrypt(pbData, pdwRoundKey, pbCipher);
+		    
+	    	decStr = new String(pbCipher).trim();
+		}
+    	
+		return decStr;
+	}
+	
+	public static String encrypt(String data, byte[] key, String charset) throws UnsupportedEncodingException {
+		byte[] encrypt;
+		if(charset == null) {
+			encrypt = BlockPadding.getInstance().addPadding(data.getBytes(), SEED_BLOCK_SIZE);
+		}
+		else {
+			encrypt = BlockPadding.getInstance().addPadding(data.getBytes(charset), SEED_BLOCK_SIZE);
+		}
+		int[] pdwRoundKey = new int[32];
+    	
+		SEED_KISA.SeedRoundKey(pdwRoundKey, key);
+		
+		byte[] sBuffer;
+		byte[] tBuffer;
+		// 블럭화하여 암호화
+		int blockCount = encrypt.length / SEED_BLOCK_SIZE;
+		for(int i=0;i<blockCount;i++) {
+			sBuffer = new byte[SEED_BLOCK_SIZE];
+			tBuffer = new byte[SEED_BLOCK_SIZE];
+			System.arraycopy(encrypt, i*SEED_BLOCK_SIZE, sBuffer, 0, SEED_BLOCK_SIZE);
+			SEED_KISA.SeedEncrypt(sBuffer, pdwRoundKey, tBuffer);
+			System.arraycopy(tBuffer, 0, encrypt, i*SEED_BLOCK_SIZE, tBuffer.length);
+		}
+    	
+    	return new String(new BigInteger(encrypt).toString(16));
+	}
+	
+	public static String decrypt(String data, byte[] key, String charset) throws UnsupportedEncodingException {
+		String decStr = "";
+		int[] pdwRoundKey = new int[32];
+    	
+    	SEED_KISA.SeedRoundKey(pdwRoundKey, key);
+    	
+    	byte[] decrypt = new BigInteger(data.trim(), 16).toByteArray();
+		byte[] sBuffer;
+		byte[] tBuffer;
+    	// 블럭화하여 복호화!
+		int blockCount = decrypt.length / SEED_BLOCK_SIZE;
+    	for(int i=0;i<blockCount;i++) {
+    		sBuffer = new byte[SEED_BLOCK_SIZE];
+    		tBuffer = new byte[SEED_BLOCK_SIZE];
+    		System.arraycopy(decrypt, i*SEED_BLOCK_SIZE, sBuffer, 0, SEED_BLOCK_SIZE);
+    		SEED_KISA.SeedDecrypt(sBuffer, pdwRoundKey, tBuffer);
+    		System.arraycopy(tBuffer, 0, decrypt, i*SEED_BLOCK_SIZE, tBuffer.length);
+    	}
+    
+    	if(charset == null) {
+    		decStr = new String(BlockPadding.getInstance().removePadding(decrypt, SEED_BLOCK_SIZE));
+    	} else {
+    		decStr = new String(BlockPadding.getInstance().removePadding(decrypt, SEED_BLOCK_SIZE), charset);
+    	}
+    	
+		return decStr;
+	}
+}
