@@ -77,7 +77,11 @@ public class SEED_UTIL {
     	
     	SEED_KISA.SeedRoundKey(pdwRoundKey, key);
     	
-    	byte[] decrypt = new BigInteger(data.trim(), 16).toByteArray();
+    	byte[] bytes = new BigInteger(data.trim(), 16).toByteArray();
+    	// toByteArray drops leading 0x00 or 0xFF cipher bytes: sign-extend back to whole blocks.
+    	byte[] decrypt = new byte[(bytes.length + SEED_BLOCK_SIZE - 1) / SEED_BLOCK_SIZE * SEED_BLOCK_SIZE];
+    	java.util.Arrays.fill(decrypt, 0, decrypt.length - bytes.length, bytes[0] < 0 ? (byte) -1 : 0);
+    	System.arraycopy(bytes, 0, decrypt, decrypt.length - bytes.length, bytes.length);
 		byte[] sBuffer;
 		byte[] tBuffer;
     	// 블럭화하여 복호화!

@@ -1,0 +1,93 @@
+package com.quavoza.tk2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import com.quavoza.tk2.util.TK2Urls;
+import com.quavoza.util.QuavoZaUtil;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import tk2stub.GameState;
+import tk2stub.StubServer;
+
+/**
+ * What the host gives the app in a test: the stand-in server on this machine (one port for the
+ * whole run, so TK2Urls keeps pointing at it), the running task list, and a way to wait for the
+ * app's request threads.
+ */
+public final class StubHost {
+	private static int port;
+
+	private StubHost() {
+	}
+
+	/** Starts a fresh stand-in server and points the app's settings at it. */
+	public static StubServer start() throws IOException {
+		if (port == 0) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				port = s.getLocalPort();
+			}
+		}
+		StubServer server = new StubServer(port).start();
+		System.setProperty("tk2.lobbyURL", server.lobbyURL());
+		System.setProperty("twitter4j.oauth.requestTokenURL", server.baseURL() + "oauth/request_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", server.baseURL() + "oauth/authorize");
+		System.setProperty("twitter4j.oauth.accessTokenURL", server.baseURL() + "oauth/access_token");
+		System.setProperty("twitter4j.restBaseURL", server.baseURL() + "1.1/");
+		setTopTask();
+		return server;
+	}
+
+	/** The running task list that ManiaActivity.isForegrdound reads: this app is on top. */
+	public static void setTopTask() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app.getPackageName(), "top");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/**
+	 * A player who logged in before: the lobby's answer has set the game server's URL and the
+	 * G_TK2 preferences hold what Login stores.
+	 */
+	public static GameState.Player signIn(StubServer server, String email) {
+		GameState.Player p = server.state.byEmail(email);
+		server.state.login(p);
+		TK2Urls.setBaseUrl(server.gameURL());
+		Context ctx = RuntimeEnvironment.getApplication();
+		QuavoZaUtil.setStringPreferences(ctx, "G_TK2", "mId", p.mId);
+		QuavoZaUtil.setStringPreferences(ctx, "G_TK2", "mToken", p.mToken);
+		QuavoZaUtil.setStringPreferences(ctx, "G_TK2", "isEmailAuth", p.isEmailAuth);
+		return p;
+	}
+
+	/** Runs the main looper until the condition holds (the request thread has posted its answer). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
