@@ -43,6 +43,8 @@ public class StubServer {
 	}
 
 	public final GameState state = new GameState();
+	/** State an area keeps for itself, under its Endpoints class (a test reaches it here). */
+	public final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
 	private final HttpServer http;
 	private final Map<String, Endpoint> lobby = new HashMap<String, Endpoint>();
 	private final Map<String, Endpoint> game = new HashMap<String, Endpoint>();
@@ -60,6 +62,13 @@ public class StubServer {
 			return r;
 		});
 		AccountEndpoints.register(this);
+		SystemEndpoints.register(this);
+		TwitterEndpoints.register(this);
+		StatusEndpoints.register(this);
+		ItemEndpoints.register(this);
+		HomeEndpoints.register(this);
+		GeneralEndpoints.register(this);
+		BattleEndpoints.register(this);
 	}
 
 	/** Registers a game endpoint under its last path segment, e.g. "login". */

@@ -45,15 +45,16 @@ public final class StubHost {
 		System.setProperty("twitter4j.oauth.authorizationURL", server.baseURL() + "oauth/authorize");
 		System.setProperty("twitter4j.oauth.accessTokenURL", server.baseURL() + "oauth/access_token");
 		System.setProperty("twitter4j.restBaseURL", server.baseURL() + "1.1/");
-		setTopTask();
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		setTopTask(pkg, pkg + ".activity.Intro");
 		return server;
 	}
 
-	/** The running task list that ManiaActivity.isForegrdound reads: this app is on top. */
-	public static void setTopTask() {
+	/** The running task list that ManiaActivity.isForegrdound and GCMIntentService read. */
+	public static void setTopTask(String pkg, String cls) {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app.getPackageName(), "top");
+		task.topActivity = new ComponentName(pkg, cls);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 

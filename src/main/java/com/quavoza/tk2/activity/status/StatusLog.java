@@ -56,7 +56,7 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
 	private Dialog dialog;
     /**
      * Set to false while a page request runs, so scrolling cannot start a second one. It is reset
-     * only after a successful request.
+     * only after a successful page has been appended.
      */
     private boolean isAddLoading = true;
     
@@ -220,6 +220,8 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
 								}else{
 									adt.addItems(logListVO.getLogList());
 								}
+								// Only now: rows drawn before the page is appended would ask for it again.
+								isAddLoading = true;
 
 								globalVO.setBaseInfo(logListVO.getBaseInfo());
 								
@@ -253,7 +255,11 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
      * flight.
      */
     public void onListItemNext(){
-    	if(isAddLoading) new Thread(nextLogList).start();
+    	// Cleared here, not only in the thread: one layout pass asks for several rows near the end.
+    	if(isAddLoading){
+    		isAddLoading = false;
+    		new Thread(nextLogList).start();
+    	}
     }
     
     private Runnable nextLogList = new Runnable(){
@@ -270,8 +276,6 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
         	try{
         		logListVO = restManager.postForObject(TK2Urls.GET_LOG_LIST, param, TK2LogListVO.class);
 	    		mHandler.sendEmptyMessage(ADD_LOG_LIST);
-        		
-        	    isAddLoading = true;
         	}catch(RestClientException e){
         		mHandler.sendEmptyMessage(101);
         		e.printStackTrace();

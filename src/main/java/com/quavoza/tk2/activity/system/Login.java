@@ -215,7 +215,7 @@ public class Login extends ManiaActivity implements View.OnFocusChangeListener{
 				resultVO = restManager.postForObject(TK2Urls.VERSION_CHECK, versionData, XMLResultVO.class);
 				mHandler.sendEmptyMessage(DO_VERSION_CHECK);
 			}catch(RestClientException e){
-				mHandler.sendEmptyMessage(101);
+				mHandler.sendEmptyMessage(DO_VERSION_CHECK_ERROR);
 				e.printStackTrace();
 			}
 		}

@@ -68,7 +68,7 @@ public class StandByListAdapter extends BaseAdapter {
 					row = inflater
 							.inflate(R.layout.standby_list_item_left, null);
 				} else {
-					row = inflater.inflate(R.layout.standby_list_item_left,
+					row = inflater.inflate(R.layout.standby_list_item_right,
 							null);
 				}
 				wrapper = new StandByListAdapterWrapper(row, ctx);
@@ -151,7 +151,7 @@ public class StandByListAdapter extends BaseAdapter {
 			wrapper.getInfoBtn().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					eventListener.onInfoBtnClickEvent(curItem, isLeft, v, position);
+					eventListener.onInfoBtnClickEvent(items.get(position), isLeft, v, position);
 				}
 			});
 			wrapper.getClickLinearLayout().setOnClickListener(new View.OnClickListener() {

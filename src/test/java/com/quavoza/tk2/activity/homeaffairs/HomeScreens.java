@@ -1,0 +1,99 @@
+package com.quavoza.tk2.activity.homeaffairs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quavoza.tk2.R;
+import com.quavoza.tk2.StubHost;
+import com.quavoza.tk2.util.RestManager;
+import com.quavoza.tk2.util.TK2Urls;
+import com.quavoza.tk2.vo.TK2BaseInfoVO;
+import com.quavoza.tk2.vo.TK2RulerVO;
+import com.quavoza.util.QuavozaGlobalVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.springframework.util.LinkedMultiValueMap;
+
+import tk2stub.GameState;
+import tk2stub.StubServer;
+
+/** The home screen's tests: the stand-in with the signed-in 유비, whose base info the app holds. */
+public abstract class HomeScreens {
+	final Application app = RuntimeEnvironment.getApplication();
+	StubServer server;
+	TK2RulerVO ruler;
+	Activity home;
+	Intent request;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubHost.start();
+		GameState.Player p = StubHost.signIn(server, "test@example.com");
+		ruler = p.ruler;
+		// What LoginInfo's base info answer left in the app before the menu opened HOME_AFFAIRS.
+		LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
+		form.add("mId", p.mId);
+		form.add("mToken", p.mToken);
+		((QuavozaGlobalVO) app).setBaseInfo(new RestManager().postForObject(TK2Urls.GET_BASE_INFO, form, TK2BaseInfoVO.class));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	Activity start(Intent it) throws Exception {
+		String name = app.getPackageManager().resolveActivity(it, 0).activityInfo.name;
+		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), it).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens HOME_AFFAIRS and waits for its base info. */
+	Activity home() throws Exception {
+		home = start(new Intent("com.quavoza.tk2.HOME_AFFAIRS"));
+		StubHost.await(() -> !text(home, R.id.home_affairs_gold_value_textview).isEmpty());
+		return home;
+	}
+
+	/** Clicks the order's button and opens the dialog it asks for (its action is checked). */
+	Activity dialog(int button, String action) throws Exception {
+		if (home == null) {
+			home();
+		}
+		home.findViewById(button).performClick();
+		request = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(action, request.getAction());
+		return start(new Intent(request));
+	}
+
+	/** Presses the dialog's keypad keys (ids) in turn. */
+	static void keys(Activity dialog, int... ids) {
+		for (int id : ids) {
+			dialog.findViewById(id).performClick();
+		}
+	}
+
+	/** Presses OK and hands the dialog's result back to the home screen, which posts the order. */
+	void ok(Activity dialog, String toast) {
+		keys(dialog, R.id.keypad_ok);
+		ShadowActivity d = shadowOf(dialog);
+		assertEquals(Activity.RESULT_OK, d.getResultCode());
+		shadowOf(home).receiveResult(request, d.getResultCode(), d.getResultIntent());
+		if (toast != null) {
+			StubHost.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+}
