@@ -8,8 +8,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
+import com.quavoza.tk2.util.RestManager;
 import com.quavoza.tk2.util.TK2Urls;
+import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.QuavozaGlobalVO;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -17,6 +20,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.springframework.util.LinkedMultiValueMap;
 
 import tk2stub.GameState;
 import tk2stub.StubServer;
@@ -59,8 +63,9 @@ public final class StubHost {
 	}
 
 	/**
-	 * A player who logged in before: the lobby's answer has set the game server's URL and the
-	 * G_TK2 preferences hold what Login stores.
+	 * A player who logged in before: the lobby's answer has set the game server's URL, the G_TK2
+	 * preferences hold what Login stores and the app holds the base info that LoginInfo and the
+	 * main screen load before the menu opens another screen.
 	 */
 	public static GameState.Player signIn(StubServer server, String email) {
 		GameState.Player p = server.state.byEmail(email);
@@ -70,6 +75,13 @@ public final class StubHost {
 		QuavoZaUtil.setStringPreferences(ctx, "G_TK2", "mId", p.mId);
 		QuavoZaUtil.setStringPreferences(ctx, "G_TK2", "mToken", p.mToken);
 		QuavoZaUtil.setStringPreferences(ctx, "G_TK2", "isEmailAuth", p.isEmailAuth);
+		LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
+		form.add("mId", p.mId);
+		form.add("mToken", p.mToken);
+		TK2BaseInfoVO baseInfo = new RestManager().postForObject(TK2Urls.GET_BASE_INFO, form, TK2BaseInfoVO.class);
+		if (baseInfo.isSuccess()) {
+			((QuavozaGlobalVO) ctx).setBaseInfo(baseInfo);
+		}
 		return p;
 	}
 

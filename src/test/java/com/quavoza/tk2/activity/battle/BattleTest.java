@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
 import com.quavoza.tk2.util.RestManager;
-import com.quavoza.tk2.util.TK2Urls;
-import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.tk2.vo.TK2GeneralVO;
 import com.quavoza.tk2.vo.XMLResultVO;
 import com.quavoza.util.QuavozaGlobalVO;
@@ -53,19 +51,12 @@ public class BattleTest {
 		server = StubHost.start();
 		me = server.state.byEmail("test@example.com");
 		enemy = server.state.byEmail("enemy@example.com");
-		signIn(me);
+		StubHost.signIn(server, me.mEmail);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Signs the player in and loads the base info as the main screen does before its menu opens these screens. */
-	private void signIn(Player p) {
-		StubHost.signIn(server, p.mEmail);
-		TK2BaseInfoVO info = new RestManager().postForObject(TK2Urls.GET_BASE_INFO, form(p), TK2BaseInfoVO.class);
-		((QuavozaGlobalVO) app).setBaseInfo(info);
 	}
 
 	private static MultiValueMap<String, String> form(Player p, String... kv) {
@@ -253,7 +244,7 @@ public class BattleTest {
 	@Test
 	public void defenderEvadesAndSpiesFromHisBriefing() throws Exception {
 		post(me, "battleAttack", "dMid", enemy.mId, "aChiefCGCD", gcd(me, "관우"), "aSoldierCnt", "300");
-		signIn(enemy);
+		StubHost.signIn(server, enemy.mEmail);
 		Activity brief = start(briefing(BattleBriefing.BRIEFING_MODE_DEF, "bId", battle(0).bId));
 		StubHost.await(() -> text(brief, R.id.battle_briefing_defense_monarch_textview).equals("유비"));
 		assertEquals("방어", text(brief, R.id.battle_briefing_attdef_btn));
@@ -287,7 +278,7 @@ public class BattleTest {
 	@Test
 	public void soldierInputIsCappedByWhatTheRulerCanPay() throws Exception {
 		me.ruler.setGold(300);
-		signIn(me);
+		StubHost.signIn(server, me.mEmail);
 		Activity in = start(new Intent("com.quavoza.tk2.BATTLE_SOLDIER_INPUT").putExtra("gCLeadership", 10));
 		assertEquals("1,000", text(in, R.id.input_soldier_now_soldier));
 		for (int id : new int[] { R.id.keypad_9, R.id.keypad_000 }) {
@@ -303,11 +294,11 @@ public class BattleTest {
 	@Test
 	public void resultShowsBothSidesAndOpensTheOtherRuler() throws Exception {
 		post(me, "battleAttack", "dMid", enemy.mId, "aChiefCGCD", gcd(me, "관우"), "aSoldierCnt", "600");
-		signIn(enemy);
+		StubHost.signIn(server, enemy.mEmail);
 		post(enemy, "battleDefense", "bId", battle(0).bId, "dEvasion", "N", "dChiefCGCD", gcd(enemy, "하후돈"),
 				"dViceChiefCGCD", gcd(enemy, "순욱"), "dSoldierCnt", "500");
 		// 600 x 1.95 against 500 x 2.23: the attack wins and takes a tenth
-		signIn(me);
+		StubHost.signIn(server, me.mEmail);
 		Activity res = start(new Intent("com.quavoza.tk2.BATTLE_RESULT").putExtra("bId", battle(0).bId));
 		StubHost.await(() -> text(res, R.id.battle_result_textview).length() > 0);
 		assertEquals("공격 성공", text(res, R.id.battle_result_textview));

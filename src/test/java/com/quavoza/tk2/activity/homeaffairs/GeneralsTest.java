@@ -11,14 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavoza.tk2.StubHost;
-import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.tk2.vo.TK2GeneralVO;
-import com.quavoza.util.QuavozaGlobalVO;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -38,7 +35,6 @@ abstract class GeneralsTest {
 	public void enter() throws Exception {
 		server = StubHost.start();
 		player = StubHost.signIn(server, "test@example.com");
-		((QuavozaGlobalVO) app).setBaseInfo(new ObjectMapper().convertValue(server.state.baseInfo(player), TK2BaseInfoVO.class));
 	}
 
 	@After

@@ -10,11 +10,7 @@ import android.widget.TextView;
 
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
-import com.quavoza.tk2.util.RestManager;
-import com.quavoza.tk2.util.TK2Urls;
-import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.tk2.vo.TK2RulerVO;
-import com.quavoza.util.QuavozaGlobalVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.springframework.util.LinkedMultiValueMap;
 
 import tk2stub.GameState;
 import tk2stub.StubServer;
@@ -40,11 +35,6 @@ public abstract class HomeScreens {
 		server = StubHost.start();
 		GameState.Player p = StubHost.signIn(server, "test@example.com");
 		ruler = p.ruler;
-		// What LoginInfo's base info answer left in the app before the menu opened HOME_AFFAIRS.
-		LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
-		form.add("mId", p.mId);
-		form.add("mToken", p.mToken);
-		((QuavozaGlobalVO) app).setBaseInfo(new RestManager().postForObject(TK2Urls.GET_BASE_INFO, form, TK2BaseInfoVO.class));
 	}
 
 	@After

@@ -20,10 +20,6 @@ import android.widget.TextView;
 
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
-import com.quavoza.tk2.vo.TK2BaseInfoVO;
-import com.quavoza.util.QuavozaGlobalVO;
-
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +45,6 @@ public class ItemTest {
 	public void setUp() throws Exception {
 		server = StubHost.start();
 		player = StubHost.signIn(server, "test@example.com");
-		// What the main screen's base info answer left in the app before its menu opens these screens.
-		TK2BaseInfoVO info = new TK2BaseInfoVO();
-		info.setRulerInfo(player.ruler);
-		info.setDate(new Date());
-		((QuavozaGlobalVO) app).setBaseInfo(info);
 	}
 
 	@After

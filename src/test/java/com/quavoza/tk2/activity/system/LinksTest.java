@@ -56,7 +56,7 @@ public class LinksTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StubHost.start();
-		SystemScreens.signIn(server, "test@example.com");
+		StubHost.signIn(server, "test@example.com");
 		links = open(new Intent(P + "LINKS"));
 	}
 

@@ -44,7 +44,7 @@ public class MessageTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StubHost.start();
-		me = SystemScreens.signIn(server, "test@example.com");
+		me = StubHost.signIn(server, "test@example.com");
 		enemy = server.state.byEmail("enemy@example.com");
 	}
 

@@ -54,7 +54,7 @@ public class SystemScreensTest {
 
 	@Test
 	public void systemMenuShowsTheAccountAndOpensEachScreen() throws Exception {
-		SystemScreens.signIn(server, "test@example.com");
+		StubHost.signIn(server, "test@example.com");
 		SystemMain main = open(new Intent(P + "SYSTEM_MAIN"));
 		assertEquals("test@example.com", text(main, R.id.systeminfo_user_textview));
 		int[] rows = { R.id.linear_info, R.id.linear_setting, R.id.linear_link, R.id.linear_help };
@@ -114,7 +114,7 @@ public class SystemScreensTest {
 		assertEquals(View.GONE, help.findViewById(R.id.tk2_help_bottom_view).getVisibility());
 		assertNull(help.findViewById(R.id.menu_area_lv1));
 
-		SystemScreens.signIn(server, "test@example.com");
+		StubHost.signIn(server, "test@example.com");
 		help = open(new Intent(P + "HELP"));
 		assertEquals(View.VISIBLE, help.findViewById(R.id.tk2_help_bottom_view).getVisibility());
 		assertNotNull(help.findViewById(R.id.menu_area_lv1));
