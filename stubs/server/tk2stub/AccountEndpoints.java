@@ -80,30 +80,8 @@ public class AccountEndpoints {
 			state.addRuler(p, form.str("nick"), emptiestRegion(state)).setmToken(p.mToken);
 			return baseInfo(state, p);
 		});
-		server.on("changeNick", form -> {
-			Player p = state.auth(form);
-			if (p == null || p.ruler == null) {
-				return p == null ? stale() : noRuler();
-			}
-			Map<String, Object> refused = refuseNick(state, p, form.str("nick"));
-			if (refused != null) {
-				return refused;
-			}
-			p.ruler.setNick(form.str("nick"));
-			return baseInfo(state, p);
-		});
-		server.on("updateRuler", form -> {
-			Player p = state.auth(form);
-			if (p == null || p.ruler == null) {
-				return p == null ? stale() : noRuler();
-			}
-			Map<String, Object> refused = refuseNick(state, p, form.str("nick"));
-			if (refused != null) {
-				return refused;
-			}
-			p.ruler.setNick(form.str("nick"));
-			return StubServer.ok();
-		});
+		server.on("changeNick", form -> rename(state, form, true));
+		server.on("updateRuler", form -> rename(state, form, false));
 		server.on("changeCity", form -> {
 			Player p = state.auth(form);
 			if (p == null || p.ruler == null) {
@@ -175,6 +153,20 @@ public class AccountEndpoints {
 			}
 			return StubServer.ok();
 		});
+	}
+
+	/** changeNick answers the new base info, updateRuler a plain success. */
+	private static Map<String, Object> rename(GameState state, StubServer.Form form, boolean answerBaseInfo) {
+		Player p = state.auth(form);
+		if (p == null || p.ruler == null) {
+			return p == null ? stale() : noRuler();
+		}
+		Map<String, Object> refused = refuseNick(state, p, form.str("nick"));
+		if (refused != null) {
+			return refused;
+		}
+		p.ruler.setNick(form.str("nick"));
+		return answerBaseInfo ? baseInfo(state, p) : StubServer.ok();
 	}
 
 	/** A success whose tk2 holds what Login and the sign-up screens store: mId, mToken, isEmailAuth, rulerCnt. */
