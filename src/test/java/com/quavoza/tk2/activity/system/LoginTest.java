@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tk2stub.StubServer;
@@ -37,10 +35,6 @@ public class LoginTest {
 	public void tearDown() {
 		server.stop();
 		System.clearProperty("tk2.facebookId");
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("G_TK2", 0);
 	}
 
 	@Test
@@ -85,10 +79,10 @@ public class LoginTest {
 		Intent it = shadowOf(login).getNextStartedActivity();
 		assertEquals(P + "LOGIN_INFO", it.getAction());
 		assertTrue(it.getBooleanExtra("isRegPushKey", false));
-		assertEquals(server.state.byEmail("test@example.com").mToken, prefs().getString("mToken", null));
-		assertEquals("1", prefs().getString("mId", null));
-		assertEquals("Y", prefs().getString("isEmailAuth", null));
-		assertEquals(0, prefs().getInt("loginType", -1));
+		assertEquals(server.state.byEmail("test@example.com").mToken, AccountScreens.prefs().getString("mToken", null));
+		assertEquals("1", AccountScreens.prefs().getString("mId", null));
+		assertEquals("Y", AccountScreens.prefs().getString("isEmailAuth", null));
+		assertEquals(0, AccountScreens.prefs().getInt("loginType", -1));
 	}
 
 	@Test
@@ -128,8 +122,8 @@ public class LoginTest {
 		click(login, R.id.login_main_fb_btn);
 		StubHost.await(login::isFinishing);
 		assertEquals(P + "LOGIN_INFO", shadowOf(login).getNextStartedActivity().getAction());
-		assertEquals("fb-1", prefs().getString("facebookId", null));
-		assertEquals("1", prefs().getString("mId", null));
-		assertEquals(1, prefs().getInt("loginType", -1));
+		assertEquals("fb-1", AccountScreens.prefs().getString("facebookId", null));
+		assertEquals("1", AccountScreens.prefs().getString("mId", null));
+		assertEquals(1, AccountScreens.prefs().getInt("loginType", -1));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
 import com.quavoza.tk2.R;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tk2stub.GameState.Player;
 import tk2stub.StubServer;
@@ -36,10 +34,6 @@ public class SignUpTest {
 	public void tearDown() {
 		server.stop();
 		System.clearProperty("tk2.facebookId");
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("G_TK2", 0);
 	}
 
 	private static void fill(Activity a, String email, String pass, String passOK, boolean agree) {
@@ -60,10 +54,10 @@ public class SignUpTest {
 		assertEquals("0", it.getStringExtra("rulerCnt"));
 		Player p = server.state.byEmail("new@example.com");
 		assertEquals("new12345", p.mPass);
-		assertEquals(p.mId, prefs().getString("mId", null));
-		assertEquals(p.mToken, prefs().getString("mToken", null));
-		assertEquals("N", prefs().getString("isEmailAuth", null));
-		assertEquals(0, prefs().getInt("loginType", -1));
+		assertEquals(p.mId, AccountScreens.prefs().getString("mId", null));
+		assertEquals(p.mToken, AccountScreens.prefs().getString("mToken", null));
+		assertEquals("N", AccountScreens.prefs().getString("isEmailAuth", null));
+		assertEquals(0, AccountScreens.prefs().getInt("loginType", -1));
 	}
 
 	@Test
@@ -99,8 +93,8 @@ public class SignUpTest {
 		click(fbSignUp, R.id.signup_main_provision_ok_btn);
 		StubHost.await(fbSignUp::isFinishing);
 		assertEquals(P + "LOGIN_INFO", shadowOf(fbSignUp).getNextStartedActivity().getAction());
-		assertEquals(server.state.players.get(prefs().getString("mId", null)).facebookId, "fb-3");
-		assertEquals(1, prefs().getInt("loginType", -1));
+		assertEquals(server.state.players.get(AccountScreens.prefs().getString("mId", null)).facebookId, "fb-3");
+		assertEquals(1, AccountScreens.prefs().getInt("loginType", -1));
 
 		FacebookSignUp again = open(new Intent(P + "FACEBOOK_SIGN_UP"));
 		((CheckBox) again.findViewById(R.id.signup_main_provision_ok_checkbox)).setChecked(true);
