@@ -80,8 +80,7 @@ public class AccountEndpoints {
 			state.addRuler(p, form.str("nick"), emptiestRegion(state)).setmToken(p.mToken);
 			return baseInfo(state, p);
 		});
-		server.on("changeNick", form -> rename(state, form, true));
-		server.on("updateRuler", form -> rename(state, form, false));
+		server.on("changeNick", form -> rename(state, form));
 		server.on("changeCity", form -> {
 			Player p = state.auth(form);
 			if (p == null || p.ruler == null) {
@@ -155,8 +154,8 @@ public class AccountEndpoints {
 		});
 	}
 
-	/** changeNick answers the new base info, updateRuler a plain success. */
-	private static Map<String, Object> rename(GameState state, StubServer.Form form, boolean answerBaseInfo) {
+	/** changeNick: the ruler takes a free nick and the answer is the new base info. */
+	private static Map<String, Object> rename(GameState state, StubServer.Form form) {
 		Player p = state.auth(form);
 		if (p == null || p.ruler == null) {
 			return p == null ? stale() : noRuler();
@@ -166,7 +165,7 @@ public class AccountEndpoints {
 			return refused;
 		}
 		p.ruler.setNick(form.str("nick"));
-		return answerBaseInfo ? baseInfo(state, p) : StubServer.ok();
+		return baseInfo(state, p);
 	}
 
 	/** A success whose tk2 holds what Login and the sign-up screens store: mId, mToken, isEmailAuth, rulerCnt. */

@@ -184,7 +184,7 @@ public class BattleEndpoints {
 			if ("Y".equals(form.str("dEvasion"))) {
 				b.answered = true;
 				b.wBtype = 9;
-				end(b, true);
+				end(state, b, true);
 				return StubServer.ok();
 			}
 			String refused = check(state, p, form.str("dChiefCGCD"), form.str("dViceChiefCGCD"), form.num("dSoldierCnt"), "512");
@@ -196,7 +196,7 @@ public class BattleEndpoints {
 			b.dSoldiers = form.num("dSoldierCnt");
 			setOut(p.ruler, b.dChief, b.dVice, b.dSoldiers);
 			b.answered = true;
-			fight(b);
+			fight(state, b);
 			return StubServer.ok();
 		});
 
@@ -384,23 +384,26 @@ public class BattleEndpoints {
 				b.dSoldiers = b.d.ruler.getSoldierCnt();
 				b.d.ruler.setSoldierCnt(0);
 			}
-			fight(b);
+			fight(state, b);
 		}
 	}
 
-	static void fight(Battle b) {
+	static void fight(GameState state, Battle b) {
 		double a = b.aSoldiers * (1 + (lds(b.aChief) + lds(b.aVice) / 2.0) / 100);
 		double d = b.dSoldiers * (1 + (lds(b.dChief) + lds(b.dVice) / 2.0) / 100);
 		b.wBtype = b.dChief == null ? 0 : 8;
-		end(b, a > d);
+		end(state, b, a > d);
 	}
 
 	static int lds(TK2GeneralVO g) {
 		return g == null ? 0 : g.getLeadership();
 	}
 
-	/** Settles a battle: losses, spoils, reputation, the record; soldiers and commanders come home. */
-	static void end(Battle b, boolean attackerWon) {
+	/**
+	 * Settles a battle: losses, spoils, reputation, the record; soldiers and commanders come home;
+	 * each side's status log tells it.
+	 */
+	static void end(GameState state, Battle b, boolean attackerWon) {
 		TK2RulerVO a = b.a.ruler, d = b.d.ruler;
 		boolean fought = b.wBtype != 9;
 		b.done = true;
@@ -435,6 +438,12 @@ public class BattleEndpoints {
 			if (g != null) {
 				g.setOuting("N");
 			}
+		}
+		for (Player p : new Player[] { b.a, b.d }) {
+			boolean att = p == b.a;
+			state.log(p.mId, 1, GameState.msg("eName", (att ? d : a).getNick(), "isAtt", att ? "A" : "D", "isWin",
+					att == attackerWon ? "Y" : "N", "wBtype", String.valueOf(b.wBtype), "lBtype", String.valueOf(b.wBtype),
+					"reputation", signed(att ? b.aRep : b.dRep), "territory", signed(att ? b.aLand : b.dLand), "cgName", ""));
 		}
 	}
 

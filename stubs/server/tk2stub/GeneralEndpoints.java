@@ -124,6 +124,7 @@ public class GeneralEndpoints {
 				return StubServer.fail("303", g == null ? "장수 정보가 없습니다." : "출전중입니다.");
 			}
 			state.generalsOf(p).remove(g);
+			state.log(p.mId, 3, GameState.msg("type", "4", "name", g.getName()));
 			Map<String, Object> r = StubServer.ok();
 			r.put("baseInfo", state.baseInfo(p));
 			return r;
@@ -138,7 +139,10 @@ public class GeneralEndpoints {
 				r = StubServer.fail("322", "금이 부족합니다.");
 			} else {
 				p.ruler.setGold(p.ruler.getGold() - gold);
+				int before = g.getLoyalty();
 				g.setLoyalty(Math.min(100, rewardedLoyalty(state, g, gold)));
+				state.log(p.mId, 3, GameState.msg("type", "3", "name", g.getName(), "gold", "-" + gold, "loyalty",
+						BattleEndpoints.signed(g.getLoyalty() - before)));
 				r = StubServer.ok();
 				// the screen shows the general again from this answer
 				r.put("tk2", json(g));
@@ -165,6 +169,7 @@ public class GeneralEndpoints {
 			ruler.setActScore(ruler.getActScore() - SEARCH_ACT);
 			ruler.setGold(ruler.getGold() - SEARCH_GOLD);
 			searched.add(p, person, System.currentTimeMillis() + WAIT_SECONDS * 1000L);
+			state.log(p.mId, 3, GameState.msg("type", "2", "name", "{" + person[1] + "}"));
 			Map<String, Object> r = StubServer.ok();
 			r.put("code", "321");
 			return searchedList(state, searched, p, r);
@@ -200,6 +205,7 @@ public class GeneralEndpoints {
 			searched.of(p).remove(s);
 			TK2GeneralVO g = state.addGeneral(p, s.getgId(), s.getName(), s.getRating(), s.getgType(),
 					s.getLeadership(), s.getStrength(), s.getIntellect(), "N");
+			state.log(p.mId, 3, GameState.msg("type", "0", "name", g.getName(), "gold", "-" + gold));
 			Map<String, Object> r = StubServer.ok();
 			if (canActivate(state, p, g)) {
 				// joins the stand-by; the app asks whether to put it in the formation (activeAppointGeneral)

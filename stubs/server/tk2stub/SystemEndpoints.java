@@ -79,6 +79,8 @@ public class SystemEndpoints {
 				return StubServer.fail("101", "보낼 수 없습니다.");
 			}
 			chats.add(room, p, msg, 0);
+			state.log(room.mId1.equals(p.mId) ? room.mId2 : room.mId1, 4, GameState.msg("nick", p.ruler.getNick(),
+					"fromMid", p.mId, "chatroomID", String.valueOf(room.id), "msg", msg));
 			return answer(room, form.num("seq"));
 		});
 		server.on("remitGold", form -> {
@@ -96,6 +98,8 @@ public class SystemEndpoints {
 			// The receiver gets the amount less the 30% fee, as the dialog shows it.
 			to.ruler.setGold(to.ruler.getGold() + (int) (gold - gold * 0.3));
 			chats.add(room, p, null, gold);
+			state.log(to.mId, 5, GameState.msg("nick", p.ruler.getNick(), "fromMid", p.mId, "chatroomID",
+					String.valueOf(room.id), "gold", "+" + (int) (gold - gold * 0.3)));
 			return answer(room, form.num("seq"));
 		});
 	}

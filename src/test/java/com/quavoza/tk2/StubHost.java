@@ -85,6 +85,15 @@ public final class StubHost {
 		return p;
 	}
 
+	/** The newest status log entry that the stand-in recorded for the player: its message. */
+	public static String lastLog(StubServer server, GameState.Player p) {
+		String msg = null;
+		for (GameState.LogEntry e : server.state.logs) {
+			msg = e.mId.equals(p.mId) ? e.logMsg : msg;
+		}
+		return msg;
+	}
+
 	/** Runs the main looper until the condition holds (the request thread has posted its answer). */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

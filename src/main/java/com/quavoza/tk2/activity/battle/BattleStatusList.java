@@ -147,17 +147,14 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
 				switch (msg.what) {
 				
 					case GET_BATTLE_STATUS_LIST:
-						// The adapter is built only once. A later reload with an adapter already
-						// set changes nothing on screen here.
-						if (adt == null) {
-							adt = new BattleStatusListAdapter(mCtx, resultVO.getBattleStatusListVO()) ;
-							adt.setListItemAddEvent((ListItemAddEvent)mCtx);
-							BattleStatusList.this.getListView().setAdapter(adt) ;
-							// Fills the header from row 0. The scroll listener is attached only
-							// after an adapter exists.
-							setTopHeader(0) ;
-							BattleStatusList.this.getListView().setOnScrollListener((AbsListView.OnScrollListener)mCtx);
-						}
+						// Every load, the first and each reload, builds the adapter anew from the answer.
+						adt = new BattleStatusListAdapter(mCtx, resultVO.getBattleStatusListVO()) ;
+						adt.setListItemAddEvent((ListItemAddEvent)mCtx);
+						BattleStatusList.this.getListView().setAdapter(adt) ;
+						// Fills the header from row 0. The scroll listener is attached only
+						// after an adapter exists.
+						setTopHeader(0) ;
+						BattleStatusList.this.getListView().setOnScrollListener((AbsListView.OnScrollListener)mCtx);
 						break ;
 						
 					case ADD_BATTLE_STATUS_LIST:

@@ -250,6 +250,8 @@ public class GeneralList extends ManiaListActivity implements MenuUtilEventListe
 	}
 	
 	private void setSortImg(int i, boolean isSelected){
+		sortID = i;
+		sortSelected = isSelected;
 		// Before the first load there is nothing to sort; only the icons change.
 		if(adt != null){
 			adt.sortList(isSelected,i);

@@ -122,6 +122,8 @@ public class SearchedGeneralList extends ManiaListActivity implements MenuUtilEv
 	}
 
 	private void setSortImg(int sortId, boolean isSelected){
+		sortID = sortId;
+		sortSelected = isSelected;
 		// Before the first list load there is no adapter to sort. The saved order is applied in
 		// GET_GENERAL_LIST instead.
 		if(adt != null)

@@ -141,6 +141,7 @@ public class PasswordChange extends ManiaActivity {
                         defaultHandleMessage(msg);
                         break;
                 }
+                if (progress != null) progress.dismiss();
             }
         };
     }

@@ -148,6 +148,7 @@ public class PasswordFind extends ManiaActivity {
                         defaultHandleMessage(msg);
                         break;
                 }
+                if (progress != null) progress.dismiss();
             }
         };
     }

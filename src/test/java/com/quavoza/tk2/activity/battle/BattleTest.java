@@ -245,17 +245,31 @@ public class BattleTest {
 	public void defenderEvadesAndSpiesFromHisBriefing() throws Exception {
 		post(me, "battleAttack", "dMid", enemy.mId, "aChiefCGCD", gcd(me, "관우"), "aSoldierCnt", "300");
 		StubHost.signIn(server, enemy.mEmail);
-		Activity brief = start(briefing(BattleBriefing.BRIEFING_MODE_DEF, "bId", battle(0).bId));
-		StubHost.await(() -> text(brief, R.id.battle_briefing_defense_monarch_textview).equals("유비"));
-		assertEquals("방어", text(brief, R.id.battle_briefing_attdef_btn));
+		Activity list = start(new Intent("com.quavoza.tk2.BATTLE_STATUS_LIST"));
+		ListView lv = loaded(list);
+		assertEquals("방어 대기중", status(lv));
+		clickRow(lv, 0);
+		next(list, brief -> {
+			assertEquals(BattleBriefing.BRIEFING_MODE_DEF, brief.getIntent().getIntExtra("briefingMode", -1));
+			StubHost.await(() -> text(brief, R.id.battle_briefing_defense_monarch_textview).equals("유비"));
+			assertEquals("방어", text(brief, R.id.battle_briefing_attdef_btn));
 
-		brief.findViewById(R.id.battle_briefing_soldier_spy_btn).performClick();
-		StubHost.await(() -> text(brief, R.id.battle_briefing_gold_attack).equals("8,500"));
+			brief.findViewById(R.id.battle_briefing_soldier_spy_btn).performClick();
+			StubHost.await(() -> text(brief, R.id.battle_briefing_gold_attack).equals("8,500"));
 
-		brief.findViewById(R.id.battle_briefing_soldier_evasion_btn).performClick();
-		awaitToast("방어 명령을 내렸습니다.");
+			brief.findViewById(R.id.battle_briefing_soldier_evasion_btn).performClick();
+			awaitToast("방어 명령을 내렸습니다.");
+		});
 		assertTrue(battle(0).done);
 		assertEquals(9, battle(0).wBtype);
+		StubHost.await(() -> "방어 실패".equals(status(lv)));
+		assertEquals("{\"eName\":\"유비\",\"isAtt\":\"D\",\"isWin\":\"N\",\"wBtype\":\"9\",\"lBtype\":\"9\","
+				+ "\"reputation\":\"-5\",\"territory\":\"0\",\"cgName\":\"\"}", StubHost.lastLog(server, enemy));
+	}
+
+	/** What the first row of the battle status list says. */
+	private static String status(ListView lv) {
+		return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.battle_status_log_msg)).getText().toString();
 	}
 
 	@Test
@@ -310,6 +324,8 @@ public class BattleTest {
 		assertEquals("-250", text(res, R.id.battle_result_soldier_defense));
 		assertEquals("-975", text(res, R.id.battle_result_gold_defense));
 		assertEquals(880, me.ruler.getSoldierCnt());
+		assertEquals("{\"eName\":\"조조\",\"isAtt\":\"A\",\"isWin\":\"Y\",\"wBtype\":\"8\",\"lBtype\":\"8\","
+				+ "\"reputation\":\"+10\",\"territory\":\"+10\",\"cgName\":\"\"}", StubHost.lastLog(server, me));
 
 		res.findViewById(R.id.battle_result_att_btn).performClick();
 		Intent it = shadowOf(res).getNextStartedActivity();

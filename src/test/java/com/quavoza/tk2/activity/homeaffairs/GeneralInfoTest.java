@@ -64,6 +64,7 @@ public class GeneralInfoTest extends GeneralsTest {
 		StubHost.await(() -> text(info, R.id.general_info_main_loyalty_value_textview).equals("64"));
 		assertEquals("금1,000을 소모하여 충성심을 올렸습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(64, general("관우").getLoyalty());
+		assertEquals("{\"type\":\"3\",\"name\":\"관우\",\"gold\":\"-1000\",\"loyalty\":\"+4\"}", StubHost.lastLog(server, player));
 		assertEquals(9000, player.ruler.getGold());
 	}
 
@@ -76,6 +77,7 @@ public class GeneralInfoTest extends GeneralsTest {
 		assertEquals("장수를 해임하였습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals("com.quavoza.tk2.GENERAL_LIST", shadowOf(info).getNextStartedActivity().getAction());
 		assertNull(server.state.general(player, gCD));
+		assertEquals("{\"type\":\"4\",\"name\":\"장비\"}", StubHost.lastLog(server, player));
 	}
 
 	@Test

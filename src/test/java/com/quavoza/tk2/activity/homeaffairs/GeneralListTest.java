@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,11 @@ public class GeneralListTest extends GeneralsTest {
 		Intent info = shadowOf(list).getNextStartedActivity();
 		assertEquals("com.quavoza.tk2.GENERAL_INFO", info.getAction());
 		assertEquals(general("미축").getgCD(), info.getStringExtra("gCD"));
+		Object before = lv.getAdapter();
+		shadowOf(list).receiveResult(info, Activity.RESULT_CANCELED, null);
+		StubHost.await(() -> lv.getAdapter() != before);
+		assertEquals("the reload keeps the sort chosen", "[C, A, S, S]", texts(lv, R.id.general_list_rating_textview));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.sortGeneralRateOn).getVisibility());
 		list.findViewById(R.id.standby_general_btn).performClick();
 		assertEquals("com.quavoza.tk2.STAND_BY_GENERAL", shadowOf(list).getNextStartedActivity().getAction());
 	}

@@ -66,6 +66,7 @@ public class SearchedGeneralListTest extends GeneralsTest {
 		assertEquals("[위연]", names(lv));
 		assertEquals("Y", general("마초").getIsActive());
 		assertEquals(7000, player.ruler.getGold());
+		assertEquals("{\"type\":\"0\",\"name\":\"마초\",\"gold\":\"-3000\"}", StubHost.lastLog(server, player));
 	}
 
 	@Test
@@ -78,6 +79,7 @@ public class SearchedGeneralListTest extends GeneralsTest {
 		screen.findViewById(R.id.sortGeneralWaiting).performClick();
 		assertEquals("[마초, 조운, 위연]", names(lv));
 		assertEquals(640, player.ruler.getActScore());
+		assertEquals("{\"type\":\"2\",\"name\":\"{조운}\"}", StubHost.lastLog(server, player));
 	}
 
 	@Test

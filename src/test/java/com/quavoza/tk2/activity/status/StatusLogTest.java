@@ -19,6 +19,7 @@ import com.google.ads.AdView;
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.QuavozaGlobalVO;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import tk2stub.GameState;
@@ -54,11 +56,16 @@ public class StatusLogTest {
 		server.stop();
 	}
 
-	/** STATUS_LOG as the app starts it, once its first page is on screen. */
-	static Activity open(Intent it) throws Exception {
+	/** The screen that the manifest gives the intent's action. */
+	static Activity start(Intent it) throws Exception {
 		Class<? extends Activity> c = Class.forName(RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(it, 0).activityInfo.name).asSubclass(Activity.class);
-		Activity a = Robolectric.buildActivity(c, it).setup().get();
+		return Robolectric.buildActivity(c, it).setup().get();
+	}
+
+	/** STATUS_LOG (or the chat) as the app starts it, once its first page is on screen. */
+	static Activity open(Intent it) throws Exception {
+		Activity a = start(it);
 		StubHost.await(() -> a.isFinishing() || list(a).getAdapter() != null);
 		return a;
 	}
@@ -72,7 +79,7 @@ public class StatusLogTest {
 	}
 
 	@Test
-	public void showsTheLogByTypeLoadsTheNextPageAndOpensAMessage() throws Exception {
+	public void showsTheLogByTypeAndLoadsTheNextPage() throws Exception {
 		long now = System.currentTimeMillis();
 		long yesterday = now - 24L * 3600 * 1000;
 		server.state.log(p.mId, yesterday, 3, GameState.msg("type", "3", "name", "관우", "gold", "-500", "loyalty", "+5"));
@@ -81,36 +88,62 @@ public class StatusLogTest {
 		}
 		server.state.log(p.mId, now - 1, 1, GameState.msg("eName", "조조", "isAtt", "A", "isWin", "Y", "wBtype", "5",
 				"lBtype", "3", "reputation", "+20", "territory", "+10", "cgName", ""));
-		server.state.log(p.mId, now, 4, GameState.msg("nick", "조조", "fromMid", "2", "chatroomID", "c1", "msg", "항복하라"));
 
 		Activity a = open(new Intent("com.quavoza.tk2.STATUS_LOG"));
 		ListView lv = list(a);
-		assertEquals("the first page ends with the whole tick", 22, lv.getAdapter().getCount());
-		View msg = lv.getAdapter().getView(0, null, lv);
-		assertEquals("조조 님의 메시지", text(msg, R.id.log_list_log_title_textview));
-		assertEquals("항복하라", text(msg, R.id.log_row4_msg_text));
-		View battle = lv.getAdapter().getView(1, null, lv);
+		assertEquals("the first page ends with the whole tick", 21, lv.getAdapter().getCount());
+		View battle = lv.getAdapter().getView(0, null, lv);
 		assertEquals("조조 군을 공격하여 승리했습니다.", text(battle, R.id.log_list_log_title_textview));
 		assertEquals("화공", text(battle, R.id.log_row1_SoldierCnt_text));
-		View dev = lv.getAdapter().getView(2, null, lv);
+		View dev = lv.getAdapter().getView(1, null, lv);
 		assertEquals("땅을 개발했습니다.", text(dev, R.id.log_list_log_title_textview));
 		assertEquals("+1", text(dev, R.id.log_row2_dev_text));
 		assertEquals(View.GONE, dev.findViewById(R.id.log_row2_food_text).getVisibility());
-		assertEquals("22건", ((TextView) a.findViewById(R.id.listHDTitle2)).getText().toString());
+		assertEquals("21건", ((TextView) a.findViewById(R.id.listHDTitle2)).getText().toString());
 
-		lv.setSelection(21);
-		StubHost.await(() -> lv.getAdapter().getCount() == 23);
-		View general = lv.getAdapter().getView(22, null, lv);
+		lv.setSelection(20);
+		StubHost.await(() -> lv.getAdapter().getCount() == 22);
+		View general = lv.getAdapter().getView(21, null, lv);
 		assertEquals("관우 장수에게 포상했습니다.", text(general, R.id.log_list_log_title_textview));
 		assertEquals(View.VISIBLE, general.findViewById(R.id.listHD).getVisibility());
 		assertEquals("1건", text(general, R.id.listHDTitle2));
+	}
 
-		lv.performItemClick(msg, 0, 0);
+	@Test
+	public void aMessageAndGoldFromAnotherRulerShowInHisLogAndTheMessageOpensTheChat() throws Exception {
+		GameState.Player enemy = server.state.byEmail("enemy@example.com");
+		Activity info = start(new Intent("com.quavoza.tk2.RULER_INFO").putExtra("battleUser", enemy.mId));
+		StubHost.await(() -> text(info.getWindow().getDecorView(), R.id.ruler_name).contains("조조"));
+		info.findViewById(R.id.ruler_info_msg_btn).performClick();
+		Activity chat = open(shadowOf(info).getNextStartedActivity());
+		((TextView) chat.findViewById(R.id.sendMsgEdittext)).setText("항복하라");
+		chat.findViewById(R.id.sendMsgBtn).performClick();
+		StubHost.await(() -> list(chat).getAdapter().getCount() == 1);
+		chat.findViewById(R.id.remitGoldBtn).performClick();
+		IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+		Activity remit = start(new Intent(request.intent));
+		for (int key : new int[] { R.id.keypad_1, R.id.keypad_000, R.id.keypad_ok }) {
+			remit.findViewById(key).performClick();
+		}
+		shadowOf(chat).receiveResult(request.intent, shadowOf(remit).getResultCode(), shadowOf(remit).getResultIntent());
+		StubHost.await(() -> list(chat).getAdapter().getCount() == 2);
+
+		((QuavozaGlobalVO) app).doLogOut(); // 조조 logs in on the app
+		StubHost.signIn(server, enemy.mEmail);
+		Activity a = open(new Intent("com.quavoza.tk2.STATUS_LOG"));
+		ListView lv = list(a);
+		View gold = lv.getAdapter().getView(0, null, lv), msg = lv.getAdapter().getView(1, null, lv);
+		assertEquals("유비 님이 금을 보냈습니다.", text(gold, R.id.log_list_log_title_textview));
+		assertEquals("+700", text(gold, R.id.log_row5_msg_text));
+		assertEquals("유비 님의 메시지", text(msg, R.id.log_list_log_title_textview));
+		assertEquals("항복하라", text(msg, R.id.log_row4_msg_text));
+
+		lv.performItemClick(msg, 1, 0);
 		Intent it = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.quavoza.tk2.MESSAGE", it.getAction());
-		assertEquals("c1", it.getStringExtra("chatroomID"));
-		assertEquals("2", it.getStringExtra("toMid"));
-		assertEquals("조조", it.getStringExtra("toNick"));
+		assertEquals(p.mId, it.getStringExtra("toMid"));
+		assertEquals("유비", it.getStringExtra("toNick"));
+		assertEquals("the chat opens on their talk", 2, list(open(it)).getAdapter().getCount());
 	}
 
 	@Test

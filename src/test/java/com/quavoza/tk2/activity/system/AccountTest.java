@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import tk2stub.GameState.Player;
 import tk2stub.StubServer;
@@ -158,6 +159,7 @@ public class AccountTest {
 		type(find, R.id.user_email_edittext, "not-an-email");
 		click(find, R.id.password_find_btn);
 		toast(find.getString(R.string.passwordFindFail));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(find, R.id.user_email_edittext, "test@example.com");
 		click(find, R.id.password_find_btn);
 		toast(find.getString(R.string.passwordFindOK));
@@ -182,6 +184,7 @@ public class AccountTest {
 		server.state.login(p);
 		click(change, R.id.pass_change_ok_btn);
 		toast(change.getString(R.string.save_fail));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("test1234", p.mPass);
 		p.mToken = token;
 		click(change, R.id.pass_change_ok_btn);
