@@ -96,10 +96,11 @@ public class SystemEndpoints {
 			Room room = chats.between(p.mId, to.mId);
 			p.ruler.setGold(p.ruler.getGold() - gold);
 			// The receiver gets the amount less the 30% fee, as the dialog shows it.
-			to.ruler.setGold(to.ruler.getGold() + (int) (gold - gold * 0.3));
+			int received = (int) (gold - gold * 0.3);
+			to.ruler.setGold(to.ruler.getGold() + received);
 			chats.add(room, p, null, gold);
 			state.log(to.mId, 5, GameState.msg("nick", p.ruler.getNick(), "fromMid", p.mId, "chatroomID",
-					String.valueOf(room.id), "gold", "+" + (int) (gold - gold * 0.3)));
+					String.valueOf(room.id), "gold", "+" + received));
 			return answer(room, form.num("seq"));
 		});
 	}

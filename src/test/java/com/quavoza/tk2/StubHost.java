@@ -2,10 +2,12 @@ package com.quavoza.tk2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.quavoza.tk2.util.RestManager;
@@ -19,6 +21,7 @@ import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.springframework.util.LinkedMultiValueMap;
 
@@ -52,6 +55,17 @@ public final class StubHost {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		setTopTask(pkg, pkg + ".activity.Intro");
 		return server;
+	}
+
+	/**
+	 * Starts the activity that the manifest gives the intent's action, as the system would, on a
+	 * copy of the intent (building the screen names its class in the intent; the caller keeps the one
+	 * it started).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T startActivity(Intent it) throws Exception {
+		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(it, 0).activityInfo.name;
+		return Robolectric.buildActivity((Class<T>) Class.forName(name), new Intent(it)).setup().get();
 	}
 
 	/** The running task list that ManiaActivity.isForegrdound and GCMIntentService read. */

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -87,11 +86,6 @@ public class BattleTest {
 		return ((BattleEndpoints.Battles) server.areas.get(BattleEndpoints.class)).list.get(i);
 	}
 
-	private Activity start(Intent it) throws Exception {
-		String name = app.getPackageManager().resolveActivity(it, 0).activityInfo.name;
-		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), it).setup().get();
-	}
-
 	private static Intent briefing(int mode, String key, String value) {
 		return new Intent("com.quavoza.tk2.BATTLE_BRIEFING").putExtra("briefingMode", mode).putExtra(key, value);
 	}
@@ -117,7 +111,7 @@ public class BattleTest {
 	/** Starts the screen the activity asked for, and hands its result back as Android would. */
 	private Activity next(Activity from, java.util.function.Consumer<Activity> use) throws Exception {
 		ShadowActivity.IntentForResult it = shadowOf(from).getNextStartedActivityForResult();
-		Activity to = start(new Intent(it.intent));
+		Activity to = StubHost.startActivity(it.intent);
 		use.accept(to);
 		assertTrue(to.isFinishing());
 		shadowOf(from).receiveResult(it.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
@@ -151,7 +145,7 @@ public class BattleTest {
 			b.aRep = 10;
 			((BattleEndpoints.Battles) server.areas.get(BattleEndpoints.class)).list.add(b);
 		}
-		Activity list = start(new Intent("com.quavoza.tk2.BATTLE_STATUS_LIST"));
+		Activity list = StubHost.startActivity(new Intent("com.quavoza.tk2.BATTLE_STATUS_LIST"));
 		ListView lv = loaded(list);
 		assertEquals("1건", text(list, R.id.listHDTitle2));
 		TextView row = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.battle_status_log_msg);
@@ -176,7 +170,7 @@ public class BattleTest {
 
 	@Test
 	public void briefingPicksCommandersAndSoldiersAndSendsTheAttack() throws Exception {
-		Activity brief = start(briefing(BattleBriefing.BRIEFING_MODE_ATT, "battleUser", enemy.mId));
+		Activity brief = StubHost.startActivity(briefing(BattleBriefing.BRIEFING_MODE_ATT, "battleUser", enemy.mId));
 		StubHost.await(() -> text(brief, R.id.battle_briefing_defense_monarch_textview).equals("조조"));
 		assertEquals("10,000", text(brief, R.id.battle_briefing_gold_attack));
 		assertEquals("보통", text(brief, R.id.battle_briefing_gold_defense));
@@ -224,7 +218,7 @@ public class BattleTest {
 	@Test
 	public void attackRefusalsShowTheirMessages() throws Exception {
 		me.ruler.setActScore(5);
-		Activity brief = start(briefing(BattleBriefing.BRIEFING_MODE_ATT, "battleUser", enemy.mId));
+		Activity brief = StubHost.startActivity(briefing(BattleBriefing.BRIEFING_MODE_ATT, "battleUser", enemy.mId));
 		StubHost.await(() -> text(brief, R.id.battle_briefing_defense_monarch_textview).equals("조조"));
 		answer(brief, R.id.battle_briefing_chief_commander_btn, new Intent().putExtra("gName", "관우").putExtra("gCD", gcd(me, "관우")));
 		answer(brief, R.id.battle_briefing_soldier_btn, new Intent().putExtra("soldierCnt", 100));
@@ -245,7 +239,7 @@ public class BattleTest {
 	public void defenderEvadesAndSpiesFromHisBriefing() throws Exception {
 		post(me, "battleAttack", "dMid", enemy.mId, "aChiefCGCD", gcd(me, "관우"), "aSoldierCnt", "300");
 		StubHost.signIn(server, enemy.mEmail);
-		Activity list = start(new Intent("com.quavoza.tk2.BATTLE_STATUS_LIST"));
+		Activity list = StubHost.startActivity(new Intent("com.quavoza.tk2.BATTLE_STATUS_LIST"));
 		ListView lv = loaded(list);
 		assertEquals("방어 대기중", status(lv));
 		clickRow(lv, 0);
@@ -274,7 +268,7 @@ public class BattleTest {
 
 	@Test
 	public void selectGeneralListRefusesTheOtherCommanderAndReturnsThePick() throws Exception {
-		Activity sel = start(new Intent("com.quavoza.tk2.BATTLE_SELECT_GENERAL_LIST").putExtra("generalSelectMode", 1)
+		Activity sel = StubHost.startActivity(new Intent("com.quavoza.tk2.BATTLE_SELECT_GENERAL_LIST").putExtra("generalSelectMode", 1)
 				.putExtra("existGcd", gcd(me, "관우")).putExtra("existVGcd", ""));
 		ListView lv = loaded(sel);
 		assertEquals(4, lv.getAdapter().getCount());
@@ -293,7 +287,7 @@ public class BattleTest {
 	public void soldierInputIsCappedByWhatTheRulerCanPay() throws Exception {
 		me.ruler.setGold(300);
 		StubHost.signIn(server, me.mEmail);
-		Activity in = start(new Intent("com.quavoza.tk2.BATTLE_SOLDIER_INPUT").putExtra("gCLeadership", 10));
+		Activity in = StubHost.startActivity(new Intent("com.quavoza.tk2.BATTLE_SOLDIER_INPUT").putExtra("gCLeadership", 10));
 		assertEquals("1,000", text(in, R.id.input_soldier_now_soldier));
 		for (int id : new int[] { R.id.keypad_9, R.id.keypad_000 }) {
 			in.findViewById(id).performClick();
@@ -313,7 +307,7 @@ public class BattleTest {
 				"dViceChiefCGCD", gcd(enemy, "순욱"), "dSoldierCnt", "500");
 		// 600 x 1.95 against 500 x 2.23: the attack wins and takes a tenth
 		StubHost.signIn(server, me.mEmail);
-		Activity res = start(new Intent("com.quavoza.tk2.BATTLE_RESULT").putExtra("bId", battle(0).bId));
+		Activity res = StubHost.startActivity(new Intent("com.quavoza.tk2.BATTLE_RESULT").putExtra("bId", battle(0).bId));
 		StubHost.await(() -> text(res, R.id.battle_result_textview).length() > 0);
 		assertEquals("공격 성공", text(res, R.id.battle_result_textview));
 		assertEquals("전투형태 - 일반", text(res, R.id.battle_result_body_textview));
@@ -337,7 +331,7 @@ public class BattleTest {
 	public void rankingFollowsTheSortDialogAndOpensARuler() throws Exception {
 		enemy.ruler.setReputation(5000);
 		enemy.ruler.setTerritory(300);
-		Activity rank = start(new Intent("com.quavoza.tk2.RANKING_LIST"));
+		Activity rank = StubHost.startActivity(new Intent("com.quavoza.tk2.RANKING_LIST"));
 		ListView lv = loaded(rank);
 		assertEquals("조조", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.ranking_list_name_textview)).getText().toString());
 
@@ -357,7 +351,7 @@ public class BattleTest {
 	@Test
 	public void rulerInfoShowsTheOtherRulerAndOpensTheAttackOrAMessage() throws Exception {
 		enemy.ruler.setGold(100);
-		Activity info = start(new Intent("com.quavoza.tk2.RULER_INFO").putExtra("battleUser", enemy.mId));
+		Activity info = StubHost.startActivity(new Intent("com.quavoza.tk2.RULER_INFO").putExtra("battleUser", enemy.mId));
 		StubHost.await(() -> text(info, R.id.ruler_name).contains("조조"));
 		assertEquals("부족", text(info, R.id.ruler_info_gold_info_textview));
 		assertEquals("보통", text(info, R.id.ruler_info_food_info_textview));

@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,9 +43,7 @@ abstract class GeneralsTest {
 
 	/** Starts the screen the intent's action names, as the system would. */
 	Activity start(Intent it) throws Exception {
-		String name = app.getPackageManager().resolveActivity(it, 0).activityInfo.name;
-		// a copy: building the screen names its class in the intent, the caller keeps the one it started
-		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), new Intent(it)).setup().get();
+		return StubHost.startActivity(it);
 	}
 
 	/** Hands what the finished screen `to` answered back to `from`, which started it by `it`. */

@@ -14,7 +14,6 @@ import com.quavoza.tk2.vo.TK2RulerVO;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +42,7 @@ public abstract class HomeScreens {
 	}
 
 	Activity start(Intent it) throws Exception {
-		String name = app.getPackageManager().resolveActivity(it, 0).activityInfo.name;
-		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), it).setup().get();
+		return StubHost.startActivity(it);
 	}
 
 	static String text(Activity a, int id) {
@@ -66,7 +64,7 @@ public abstract class HomeScreens {
 		home.findViewById(button).performClick();
 		request = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(action, request.getAction());
-		return start(new Intent(request));
+		return start(request);
 	}
 
 	/** Presses the dialog's keypad keys (ids) in turn. */

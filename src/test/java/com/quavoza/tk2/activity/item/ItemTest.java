@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,11 +51,6 @@ public class ItemTest {
 		server.stop();
 	}
 
-	private Activity start(Intent it) throws Exception {
-		String name = app.getPackageManager().resolveActivity(it, 0).activityInfo.name;
-		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), new Intent(it)).setup().get();
-	}
-
 	private static GridView grid(Activity a, int id, ListAdapter before) {
 		GridView grid = (GridView) a.findViewById(id);
 		StubHost.await(() -> grid.getAdapter() != null && grid.getAdapter() != before);
@@ -76,7 +70,7 @@ public class ItemTest {
 	}
 
 	private Activity info(Intent it) throws Exception {
-		Activity info = start(it);
+		Activity info = StubHost.startActivity(it);
 		StubHost.await(() -> text(info, R.id.item_info_item_name).length() > 0);
 		return info;
 	}
@@ -106,7 +100,7 @@ public class ItemTest {
 
 	@Test
 	public void marketListsItemsAndOpensItemInfoToBuy() throws Exception {
-		Activity market = start(new Intent("com.quavoza.tk2.MARKET"));
+		Activity market = StubHost.startActivity(new Intent("com.quavoza.tk2.MARKET"));
 		GridView grid = grid(market, R.id.marketGrid, null);
 		assertEquals(4, grid.getCount());
 		assertEquals("0", text(market, R.id.cashCnt));
@@ -123,7 +117,7 @@ public class ItemTest {
 
 	@Test
 	public void inventoryListsTheRulersItemsAndOpensItemInfoToUse() throws Exception {
-		Activity inventory = start(new Intent("com.quavoza.tk2.INVENTORY"));
+		Activity inventory = StubHost.startActivity(new Intent("com.quavoza.tk2.INVENTORY"));
 		GridView grid = grid(inventory, R.id.inventory_gridview, null);
 		assertEquals(1, grid.getCount());
 		ShadowActivity.IntentForResult next = click(inventory, grid, 0);
@@ -136,7 +130,7 @@ public class ItemTest {
 
 	@Test
 	public void buyingSpendsGoldOrIsRefusedAndAPurchaseReloadsTheMarket() throws Exception {
-		Activity market = start(new Intent("com.quavoza.tk2.MARKET"));
+		Activity market = StubHost.startActivity(new Intent("com.quavoza.tk2.MARKET"));
 		GridView grid = grid(market, R.id.marketGrid, null);
 
 		Activity dear = info(click(market, grid, 2).intent);
@@ -160,7 +154,7 @@ public class ItemTest {
 		shadowOf(market).receiveResult(next.intent, Activity.RESULT_OK, null);
 		grid(market, R.id.marketGrid, before);
 
-		Activity inventory = start(new Intent("com.quavoza.tk2.INVENTORY"));
+		Activity inventory = StubHost.startActivity(new Intent("com.quavoza.tk2.INVENTORY"));
 		GridView held = grid(inventory, R.id.inventory_gridview, null);
 		assertEquals(2, held.getCount());
 		assertEquals("3", ((TextView) held.getAdapter().getView(1, null, held).findViewById(R.id.bridge)).getText().toString());
@@ -168,7 +162,7 @@ public class ItemTest {
 
 	@Test
 	public void usingAppliesTheItemReloadsTheInventoryAndNothingLeftIsRefused() throws Exception {
-		Activity inventory = start(new Intent("com.quavoza.tk2.INVENTORY"));
+		Activity inventory = StubHost.startActivity(new Intent("com.quavoza.tk2.INVENTORY"));
 		GridView grid = grid(inventory, R.id.inventory_gridview, null);
 		ShadowActivity.IntentForResult next = click(inventory, grid, 0);
 		// A second tap before the first use opens it again.

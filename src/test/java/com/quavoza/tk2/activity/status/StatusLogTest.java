@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -56,16 +55,9 @@ public class StatusLogTest {
 		server.stop();
 	}
 
-	/** The screen that the manifest gives the intent's action. */
-	static Activity start(Intent it) throws Exception {
-		Class<? extends Activity> c = Class.forName(RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(it, 0).activityInfo.name).asSubclass(Activity.class);
-		return Robolectric.buildActivity(c, it).setup().get();
-	}
-
 	/** STATUS_LOG (or the chat) as the app starts it, once its first page is on screen. */
 	static Activity open(Intent it) throws Exception {
-		Activity a = start(it);
+		Activity a = StubHost.startActivity(it);
 		StubHost.await(() -> a.isFinishing() || list(a).getAdapter() != null);
 		return a;
 	}
@@ -112,7 +104,7 @@ public class StatusLogTest {
 	@Test
 	public void aMessageAndGoldFromAnotherRulerShowInHisLogAndTheMessageOpensTheChat() throws Exception {
 		GameState.Player enemy = server.state.byEmail("enemy@example.com");
-		Activity info = start(new Intent("com.quavoza.tk2.RULER_INFO").putExtra("battleUser", enemy.mId));
+		Activity info = StubHost.startActivity(new Intent("com.quavoza.tk2.RULER_INFO").putExtra("battleUser", enemy.mId));
 		StubHost.await(() -> text(info.getWindow().getDecorView(), R.id.ruler_name).contains("조조"));
 		info.findViewById(R.id.ruler_info_msg_btn).performClick();
 		Activity chat = open(shadowOf(info).getNextStartedActivity());
@@ -121,7 +113,7 @@ public class StatusLogTest {
 		StubHost.await(() -> list(chat).getAdapter().getCount() == 1);
 		chat.findViewById(R.id.remitGoldBtn).performClick();
 		IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
-		Activity remit = start(new Intent(request.intent));
+		Activity remit = StubHost.startActivity(request.intent);
 		for (int key : new int[] { R.id.keypad_1, R.id.keypad_000, R.id.keypad_ok }) {
 			remit.findViewById(key).performClick();
 		}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.quavoza.tk2.StubHost;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,10 +28,7 @@ final class AccountScreens {
 
 	/** Starts the activity the manifest gives the intent's action. */
 	static <T extends Activity> T open(Intent intent) throws Exception {
-		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-		@SuppressWarnings("unchecked")
-		Class<T> c = (Class<T>) Class.forName(name);
-		return Robolectric.buildActivity(c, intent).setup().get();
+		return StubHost.startActivity(intent);
 	}
 
 	/** Login as the launcher opens it, after the lobby has answered. */

@@ -54,7 +54,7 @@ public class AccountTest {
 
 	/** RULER_NAME_INPUT as LoginInfo started it for a result; a name it takes reloads LoginInfo. */
 	private static void nameRuler(LoginInfo info, IntentForResult started, String nick) throws Exception {
-		RulerNameInput input = open(new Intent(started.intent));
+		RulerNameInput input = open(started.intent);
 		type(input, R.id.ruler_name_edittext, nick);
 		click(input, R.id.ruler_name_btn);
 		StubHost.await(input::isFinishing);
@@ -119,7 +119,7 @@ public class AccountTest {
 		click(info, R.id.login_info_btn_nick_change);
 		IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
 		assertFalse(started.intent.getBooleanExtra("isNickCheck", true));
-		RulerNameInput input = open(new Intent(started.intent));
+		RulerNameInput input = open(started.intent);
 		assertEquals("유비", text(input, R.id.ruler_name_edittext));
 		type(input, R.id.ruler_name_edittext, "조조");
 		click(input, R.id.ruler_name_btn);
@@ -136,7 +136,7 @@ public class AccountTest {
 		press(alert("군주를 생성하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
 		IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
 		assertTrue(started.intent.getBooleanExtra("isNickCheck", false));
-		RulerNameInput input = open(new Intent(started.intent));
+		RulerNameInput input = open(started.intent);
 		click(input, R.id.ruler_name_btn);
 		alert("입력값을 정확히 입력해주세요.");
 		String[][] refused = { { "a가", "nickError1" }, { "ㄱㄴ", "nickError1" }, { "abcdefghi", "nickError2" }, { "조조", "nick_122" } };

@@ -109,7 +109,7 @@ public class MessageTest {
 		click(m, R.id.remitGoldBtn);
 		ShadowActivity.IntentForResult request = shadowOf(m).getNextStartedActivityForResult();
 		assertEquals(P + "REMIT_GOLD_DIALOG", request.intent.getAction());
-		RemitGoldDialog d = open(new Intent(request.intent));
+		RemitGoldDialog d = open(request.intent);
 		for (int key : keys) {
 			click(d, key);
 		}
