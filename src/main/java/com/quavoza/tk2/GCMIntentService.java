@@ -49,8 +49,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     public final static String PROJECT_ID = "YOUR_GCM_SENDER_ID";
     /**
-     * Set by onMessage before the handler is signalled. The handler reads it when the message is
-     * handled, so a newer push can replace it first.
+     * Set by onMessage; the handler is handed this push's bundle in its message, so a newer push
+     * cannot replace it first.
      */
     private Bundle gcmBundle;
     private HashMap<String, String> msgMap;
@@ -61,6 +61,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            Bundle gcmBundle = (Bundle) msg.obj;
             Context context = getApplicationContext();
             int duration = Toast.LENGTH_LONG;
 
@@ -255,8 +256,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 e.printStackTrace();
             }
         }else{
-            // The message code is ignored; the handler takes everything from gcmBundle.
-            handler.sendEmptyMessage(0);
+            // The message code is ignored; the handler takes everything from the bundle it carries.
+            handler.sendMessage(handler.obtainMessage(0, gcmBundle));
         }
     }
 

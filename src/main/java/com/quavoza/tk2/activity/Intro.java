@@ -58,9 +58,17 @@ public class Intro extends Activity implements QuavoZaIntent, View.OnClickListen
 		// 사운드 효과
 		pool1 = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		// SoundPool loads asynchronously, so a play() issued before loading completes produces no
-		// sound.
+		// sound: the first sound then plays when it has loaded, if its animation has started.
 		sound1 = pool1.load(mCtx, R.raw.intro1, 1);
 		sound2 = pool1.load(mCtx, R.raw.intro2, 2);
+		pool1.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				if (sampleId == sound1 && status == 0 && curSound == 0 && animIntroCompanies.hasStarted()) {
+					curSound = pool1.play(sound1, currentVolume, currentVolume, 1, 0, 1.0f);
+				}
+			}
+		});
 
 		findViewById(R.id.intro_start_area).setOnClickListener(this);
 		// Click sounds are off so the tap makes no system sound over the intro audio.
@@ -210,12 +218,14 @@ public class Intro extends Activity implements QuavoZaIntent, View.OnClickListen
 	}
 
 	/**
-	 * curSound holds only the stream started last, so only that stream is stopped here.
+	 * curSound holds only the stream started last, so only that stream is stopped here before the
+	 * pool is released.
 	 */
 	@Override
 	protected void onDestroy() {
 		if (pool1 != null) {
 			pool1.stop(curSound);
+			pool1.release();
 		}
 		super.onDestroy();
 	}

@@ -2,8 +2,8 @@ package com.quavoza.tk2.util;
 
 public class TK2Urls {
 
-	public static String lobbyURL = System.getProperty("tk2.lobbyURL", "http://dev.game-lobby.example/TK2_LOBBY/rest/");
-	public static String baseURL = "http://serv1.game-server.example/TK2/rest/";
+	public static String lobbyURL = System.getProperty("tk2.lobbyURL", "https://dev.game-lobby.example/TK2_LOBBY/rest/");
+	public static String baseURL = "https://serv1.game-server.example/TK2/rest/";
  
 	public static String VERSION_CHECK = lobbyURL + "getTK2Lobby";
 	public static String LOGIN = baseURL + "login";

@@ -49,6 +49,8 @@ public class ItemInfo extends ManiaActivityDialog {
 	private RestManager restManager;
 
 	private XMLResultVO resultVO;
+	/** The item of the info response; a buy or use answer that replaces resultVO leaves it. */
+	private LinkedHashMap<String, Object> itemVOMap;
 
 	/**
 	 * 0 shows the buy button and posts itemCD. Any other value shows the use button and posts
@@ -174,8 +176,10 @@ public class ItemInfo extends ManiaActivityDialog {
 
 		case R.id.item_info_btn1:
 			// Reads the map from the info response to build the confirmation text. An "itemName"
-			// entry is required, since toString() is called on it.
-			LinkedHashMap<String, Object> itemVOMap = (LinkedHashMap<String, Object>) resultVO.getTk2();
+			// entry is required, since toString() is called on it. Until the info has loaded, the
+			// button does nothing.
+			if (itemVOMap == null)
+				break;
 
 			if (infoMode == 0) {
 				QuavoZaUtil.simpleDialog((Activity) mCtx, getString(R.string.itemBuy),
@@ -222,7 +226,7 @@ public class ItemInfo extends ManiaActivityDialog {
 
 					if (resultVO.isSuccess()) {
 
-						LinkedHashMap<String, Object> itemVOMap = (LinkedHashMap<String, Object>) resultVO.getTk2();
+						itemVOMap = (LinkedHashMap<String, Object>) resultVO.getTk2();
 						// Only use mode checks "isUseable". In buy mode the button stays enabled
 						// whatever the value.
 						if ((infoMode == 1) && ("N".equals(itemVOMap.get("isUseable")))) {

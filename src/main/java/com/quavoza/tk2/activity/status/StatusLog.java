@@ -56,7 +56,7 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
 	private Dialog dialog;
     /**
      * Set to false while a page request runs, so scrolling cannot start a second one. It is reset
-     * only after a successful page has been appended.
+     * after a successful page has been appended, or when the request fails.
      */
     private boolean isAddLoading = true;
     
@@ -91,14 +91,22 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
     	        if ("".equals(regId)) {
     	            GCMRegistrar.register(mCtx, "YOUR_GCM_SENDER_ID");
     	        } else {
-    	        	MultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
+    	        	final MultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
     	       		param.add("clientVersion", getString(R.string.version));
     	       		param.add("mToken", globalVO.getmToken());
     	       		param.add("mId", globalVO.getmId());
     	       		param.add("mobileType", "0");
     	       		param.add("pushKey", regId);
     	       		
-    	            restManager.postForObject(TK2Urls.REG_PUSH_KEY, param, XMLResultVO.class);
+    	            new Thread(new Runnable(){
+    	            	public void run(){
+    	            		try{
+    	            			restManager.postForObject(TK2Urls.REG_PUSH_KEY, param, XMLResultVO.class);
+    	            		}catch(RestClientException e){
+    	            			e.printStackTrace();
+    	            		}
+    	            	}
+    	            }).start();
     	        }
         	}
         }
@@ -277,9 +285,11 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
         		logListVO = restManager.postForObject(TK2Urls.GET_LOG_LIST, param, TK2LogListVO.class);
 	    		mHandler.sendEmptyMessage(ADD_LOG_LIST);
         	}catch(RestClientException e){
+        		isAddLoading = true;
         		mHandler.sendEmptyMessage(101);
         		e.printStackTrace();
         	}catch(Exception e){
+        		isAddLoading = true;
         		mHandler.sendEmptyMessage(GET_LOG_LIST_ERROR);
         		e.printStackTrace();
         	}

@@ -137,6 +137,7 @@ public class ItemTest {
 		AlertDialog refused = press(dear, "사기 진작 깃발 을(를) 구매하시겠습니까?");
 		assertEquals("금이 부족합니다.", message(refused));
 		assertFalse(dear.isFinishing());
+		assertEquals("asking again after a refusal", "금이 부족합니다.", message(press(dear, "사기 진작 깃발 을(를) 구매하시겠습니까?")));
 		Activity diamonds = info(click(market, grid, 3).intent);
 		assertEquals("다이아가 부족합니다.", message(press(diamonds, "명성의 인장 을(를) 구매하시겠습니까?")));
 		assertEquals(10000, player.ruler.getGold());

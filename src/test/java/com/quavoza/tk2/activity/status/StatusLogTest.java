@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
+import com.google.android.gcm.GCMRegistrar;
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
 import com.quavoza.util.QuavoZaUtil;
@@ -186,6 +187,15 @@ public class StatusLogTest {
 			assertNotNull(o[1].toString(), app.getPackageManager().resolveActivity(it, 0));
 		}
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aRegisteredDeviceOpeningTheLogWithoutTheServerIsToldSo() throws Exception {
+		GCMRegistrar.register(app, "sender"); // the device holds a registration id already
+		server.stop();
+		StubHost.startActivity(new Intent("com.quavoza.tk2.STATUS_LOG").putExtra("isRegPushKey", true));
+		StubHost.await(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(app.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -97,8 +97,8 @@ public class InventoryItemAdapter extends BaseAdapter{
 				e.printStackTrace();
 			}
 
-			// Only "1" (diamond) and "2" (gold) set an icon. Comparing from the literal keeps a
-			// null buy type from throwing.
+			// Only "1" (diamond) and "2" (gold) set an icon; any other clears the icon a recycled row
+			// holds. Comparing from the literal keeps a null buy type from throwing.
 			if("1".equals(curItem.getItemBuyType())){
 				wrapper.getBuyTypeIcon().setImageResource(
 						this.ctx.getResources().getIdentifier(
@@ -111,6 +111,8 @@ public class InventoryItemAdapter extends BaseAdapter{
 								"icon_num_gold", 
 								"drawable", this.ctx.getPackageName())
 			    	);
+			}else{
+				wrapper.getBuyTypeIcon().setImageDrawable(null);
 			}
 			
 			wrapper.getItemName().setText(curItem.getItemName());
