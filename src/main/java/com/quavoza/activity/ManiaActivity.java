@@ -136,7 +136,8 @@ public class ManiaActivity extends Activity implements StateMachine, View.OnClic
 				top_label_alliance.setText("");
 				top_label_region.setText("");
 				top_act.setText("");
-				top_time.setText("");
+				if (top_time != null)
+					top_time.setText("");
 
 				String region = "region" + globalVO.getBaseInfo().getRulerInfo().getRegionCD();
 				// Resource name is built from the region code, e.g. code 3 gives "region3".

@@ -142,7 +142,8 @@ public class ManiaListActivity extends ListActivity implements StateMachine, Vie
 			top_label_alliance.setText("");
 			top_label_region.setText("");
 			top_act.setText("");
-			top_time.setText("");
+			if (top_time != null)
+				top_time.setText("");
 
 			// Unlike ManiaActivity, there is no ruler-info check here, so getRulerInfo must be
 			// non-null whenever the header layout exists.

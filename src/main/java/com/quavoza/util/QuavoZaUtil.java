@@ -186,6 +186,7 @@ public class QuavoZaUtil {
           Cursor cursor = context.managedQuery(contentUri, proj, null, null, null);
           int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
           if(cursor.moveToFirst()){;realPath = cursor.getString(column_index);}
+          context.stopManagingCursor(cursor);
           cursor.close();
           
           return realPath;
@@ -393,6 +394,7 @@ public class QuavoZaUtil {
             String imagePath = c.getString( column_index );
             path = imagePath; 
         }
+        activity.stopManagingCursor(c);
         c.close();
         
         return path;
@@ -702,10 +704,14 @@ public class QuavoZaUtil {
         // The intent's data URI must resolve to a row with a "_data" column; only the first row is
         // read.
         Cursor c = ctx.getContentResolver().query(intent.getData(), null, null, null, null);
-        c.moveToNext();
-        String path = c.getString(c.getColumnIndex("_data"));
-        Uri uri = Uri.fromFile(new File(path));
-        c.close();
+        Uri uri;
+        try {
+            c.moveToNext();
+            String path = c.getString(c.getColumnIndex("_data"));
+            uri = Uri.fromFile(new File(path));
+        } finally {
+            c.close();
+        }
         
         return uri.getPath();
     }

@@ -198,8 +198,13 @@ public class QuavozaGlobalVO extends Application implements MediaPlayer.OnComple
 			// throws, and the exception is only printed.
 			Log.i("QUAVOZA", "playSound reStart : " + rawID);
 			adf = getApplicationContext().getResources().openRawResourceFd(rawID);
-			player.setDataSource(adf.getFileDescriptor(), adf.getStartOffset(), adf.getLength());
-			adf.close();
+			// A paused or stopped player takes a new source only once reset to idle.
+			player.reset();
+			try {
+				player.setDataSource(adf.getFileDescriptor(), adf.getStartOffset(), adf.getLength());
+			} finally {
+				adf.close();
+			}
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
@@ -258,31 +263,30 @@ public class QuavozaGlobalVO extends Application implements MediaPlayer.OnComple
 			try{
 				Log.i("QUAVOZA", "playBeef init" );
 
-				curBeef = playBeef;
 				switch(playBeef) {
 				case SOUND_WIN:
-					beefPool.play(win, currentVolume, currentVolume, 1, 0, 1f); 
+					curBeef = beefPool.play(win, currentVolume, currentVolume, 1, 0, 1f); 
 					break;
 				case SOUND_LOSE:
-					beefPool.play(lose, currentVolume, currentVolume, 1, 0, 1f);
+					curBeef = beefPool.play(lose, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_BATTLE:
-					beefPool.play(battle, currentVolume, currentVolume, 1, 0, 1f);
+					curBeef = beefPool.play(battle, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_SUCCESS:
-					beefPool.play(success, currentVolume, currentVolume, 1, 0, 1f);
+					curBeef = beefPool.play(success, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_MSG_POPUP:
-					beefPool.play(msg_popup, currentVolume, currentVolume, 1, 0, 1f);
+					curBeef = beefPool.play(msg_popup, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_POPUP:
-					beefPool.play(popup, currentVolume, currentVolume, 1, 0, 1f);
+					curBeef = beefPool.play(popup, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_TICK_POPUP:
-					beefPool.play(tick_popup, currentVolume, currentVolume, 1, 0, 1f);
+					curBeef = beefPool.play(tick_popup, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_BUTTON:
-					beefPool.play(button, currentVolume, currentVolume, 1, 0, 1f);
+					curBeef = beefPool.play(button, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				}
 			} catch (Exception e) {

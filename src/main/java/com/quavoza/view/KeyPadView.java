@@ -91,6 +91,8 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
     public void onClick(View v) {
         if(keypadEditText != null) {
             String value = keypadEditText.getText().toString().trim().replaceAll(",", "");
+            if(value.length() == 0)
+                value = "0";
             switch(v.getId()) {
                 case R.id.keypad_clear:
                     keypadState = KEYPAD_STATE_KEY;
@@ -219,13 +221,13 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                 String seekValue = String.valueOf(progress);
                 int idx = seekValue.length();
                 String edtTxt = keypadEditText.getText().toString().trim().replaceAll(",", "");
-                int value = Integer.parseInt(edtTxt);
+                int value = edtTxt.length() == 0 ? 0 : Integer.parseInt(edtTxt);
                 // round the progress down to the selected unit by replacing its lower digits with zeros
                 switch (SEEKBAR_MODE) {
                     case SEEKBAR_MODE_ONE:
                         break;
                     case SEEKBAR_MODE_HUNDRED:
-                        if(value < 100) {
+                        if(progress < 100) {
                             seekValue = "100";
                         }
                         else {
@@ -235,7 +237,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                         progress = Integer.parseInt(seekValue);
                         break;
                     case SEEKBAR_MODE_THOUSAND:
-                        if(value < 1000) {
+                        if(progress < 1000) {
                             seekValue = "1000";
                         }
                         else {
@@ -245,7 +247,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                         progress = Integer.parseInt(seekValue);
                         break;
                     case SEEKBAR_MODE_10THOUSAND:
-                        if(value < 10000) {
+                        if(progress < 10000) {
                             seekValue = "10000";
                         }
                         else {

@@ -70,6 +70,19 @@ public class SoundTest {
 		assertTrue(shadowOf((SoundPool) field("beefPool")).wasResourcePlayed(R.raw.button));
 	}
 
+	/** The screen goes off (the music pauses); opening LOGIN again starts the music anew. */
+	@Test
+	public void reopeningAfterTheScreenWentOffPlaysTheMusic() throws Exception {
+		openAndTap();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		MediaPlayer player = (MediaPlayer) field("player");
+		// As on a device, a call that the player's state does not take throws.
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		StubHost.await(() -> !player.isPlaying());
+		StubHost.startActivity(new Intent("com.quavoza.tk2.LOGIN"));
+		assertTrue(((MediaPlayer) field("player")).isPlaying());
+	}
+
 	@Test
 	public void theSettingSoundPreferencePlaysNone() throws Exception {
 		QuavoZaUtil.setBooleanPreferences(app, "G_TK2", "settingSound", true);

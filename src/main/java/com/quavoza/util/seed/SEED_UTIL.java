@@ -2,6 +2,7 @@ package com.quavoza.util.seed;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.util.Arrays;
 
 public class SEED_UTIL {
 	private static final int  SEED_BLOCK_SIZE 		= 16;
@@ -20,7 +21,13 @@ public class SEED_UTIL {
 			int[] pdwRoundKey = new int[32];
 	    	
 			SEED_KISA.SeedRoundKey(pdwRoundKey, key);
-	    	SEED_KISA.SeedEncrypt(pbData, pdwRoundKey, pbCipher);
+	    	SEED_KISA.SeedEncrypt(Arrays.copyOf(pbData, SEED_BLOCK_SIZE), pdwRoundKey, pbCipher);
+	    	// 나머지 블럭도 암호화 (마지막 블럭은 0으로 채움)
+	    	for(int i=SEED_BLOCK_SIZE;i<pbData.length;i+=SEED_BLOCK_SIZE) {
+	    		byte[] tBuffer = new byte[SEED_BLOCK_SIZE];
+	    		SEED_KISA.SeedEncrypt(Arrays.copyOfRange(pbData, i, i + SEED_BLOCK_SIZE), pdwRoundKey, tBuffer);
+	    		System.arraycopy(tBuffer, 0, pbCipher, i, SEED_BLOCK_SIZE);
+	    	}
 	    	
 	    	encStr = new String(new BigInteger(pbCipher).toString(16));
 		}
@@ -32,11 +39,17 @@ public class SEED_UTIL {
 		String decStr = "";
 		if(data != null && !data.equals("")) {
 			byte[] pbData = new BigInteger(data.trim(), 16).toByteArray();			
-			byte[] pbCipher = new byte[144];
+			byte[] pbCipher = new byte[pbData.length + SEED_BLOCK_SIZE];
 	    	int[] pdwRoundKey = new int[32];
 	    	
 	    	SEED_KISA.SeedRoundKey(pdwRoundKey, key);
 	    	SEED_KISA.SeedDecrypt(pbData, pdwRoundKey, pbCipher);
+	    	// encrypt가 뒤에 붙인 0 바이트(1~16개)를 뺀 나머지 블럭도 복호화
+	    	for(int i=SEED_BLOCK_SIZE;i+SEED_BLOCK_SIZE<pbData.length;i+=SEED_BLOCK_SIZE) {
+	    		byte[] tBuffer = new byte[SEED_BLOCK_SIZE];
+	    		SEED_KISA.SeedDecrypt(Arrays.copyOfRange(pbData, i, i + SEED_BLOCK_SIZE), pdwRoundKey, tBuffer);
+	    		System.arraycopy(tBuffer, 0, pbCipher, i, SEED_BLOCK_SIZE);
+	    	}
 		    
 	    	decStr = new String(pbCipher).trim();
 		}

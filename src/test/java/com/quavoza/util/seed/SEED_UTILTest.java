@@ -56,6 +56,17 @@ public class SEED_UTILTest {
 	}
 
 	/**
+	 * encrypt(text) and decrypt(cipher) with the built-in key: a text shorter than a block and one
+	 * longer than a block come back whole.
+	 */
+	@Test
+	public void oneArgumentFormRoundTripsShortAndLongTexts() throws Exception {
+		for (String text : new String[] { "test1234", "test1234-a-longer-password" }) {
+			assertEquals(text, SEED_UTIL.decrypt(SEED_UTIL.encrypt(text)));
+		}
+	}
+
+	/**
 	 * BigInteger's hex drops a leading 0x00 or 0xFF cipher byte; decrypt still gives such a
 	 * password back (about one in 235 passwords has one).
 	 */
