@@ -125,9 +125,11 @@ public class BattleEndpoints {
 			r.put("dMid", b.d.mId);
 			side(r, "a", a, b.aChief, b.aVice, b.aSoldiers);
 			side(r, "d", d, b.dChief, b.dVice, b.dSoldiers);
-			TK2RulerVO viewer = p == b.a ? a : d, other = p == b.a ? d : a;
-			r.put("dGoldRate", level(other.getGold(), viewer.getGold()));
-			r.put("dFoodRate", level(other.getFood(), viewer.getFood()));
+			// each side's gold and food as a level against the other side's
+			r.put("aGoldRate", level(a.getGold(), d.getGold()));
+			r.put("aFoodRate", level(a.getFood(), d.getFood()));
+			r.put("dGoldRate", level(d.getGold(), a.getGold()));
+			r.put("dFoodRate", level(d.getFood(), a.getFood()));
 			r.put("tk2VariablesVO", state.variables);
 			return r;
 		});

@@ -552,10 +552,11 @@ public class BattleBriefing extends ManiaActivity {
 				// 정찰 성공
 				case DO_RECONNAISSANCE:
 					// A successful reconnaissance reloads the whole briefing so the newly revealed
-					// values are shown.
+					// values are shown; the reload's own wait dialog stays up until its answer.
 					if(baseInfoVO.isSuccess()) {
 						if(progress != null) progress.dismiss();
 						getBriefing();
+						return;
 					} else {
 						String errorMsg = getString(R.string.error_message, baseInfoVO.getCode());
 						Toast.makeText(mCtx, errorMsg, Toast.LENGTH_SHORT).show();
@@ -567,8 +568,8 @@ public class BattleBriefing extends ManiaActivity {
 					break;
 				}
 				
-				// Runs after every branch, including the default one, so each background request
-				// must end with exactly one message or the dialog stays up.
+				// Runs after every branch but a successful reconnaissance, including the default one,
+				// so each background request must end with exactly one message or the dialog stays up.
 				if(progress != null) progress.dismiss();
 			}
 			
@@ -612,10 +613,10 @@ public class BattleBriefing extends ManiaActivity {
 				battleBriefing_dTerritory.setText(QuavoZaUtil.numberFormat(briefingVO.getaTerritory()));
 				battleBriefing_dGold.setText(QuavoZaUtil.numberFormat(briefingVO.getaGold()));
 				battleBriefing_dFood.setText(QuavoZaUtil.numberFormat(briefingVO.getaFood()));
-				battleBriefing_dGold.setText(mCtx.getResources().getString(mCtx.getResources().getIdentifier("rich_" + briefingVO.getdGoldRate(), "string", mCtx.getPackageName())));
-				battleBriefing_dGold.setTextColor(mCtx.getResources().getColor(mCtx.getResources().getIdentifier("resources_" + briefingVO.getdGoldRate(), "color", mCtx.getPackageName())));
-				battleBriefing_dFood.setText(mCtx.getResources().getString(mCtx.getResources().getIdentifier("rich_" + briefingVO.getdFoodRate(), "string", mCtx.getPackageName())));
-				battleBriefing_dFood.setTextColor(mCtx.getResources().getColor(mCtx.getResources().getIdentifier("resources_" + briefingVO.getdFoodRate(), "color", mCtx.getPackageName())));
+				battleBriefing_dGold.setText(mCtx.getResources().getString(mCtx.getResources().getIdentifier("rich_" + briefingVO.getaGoldRate(), "string", mCtx.getPackageName())));
+				battleBriefing_dGold.setTextColor(mCtx.getResources().getColor(mCtx.getResources().getIdentifier("resources_" + briefingVO.getaGoldRate(), "color", mCtx.getPackageName())));
+				battleBriefing_dFood.setText(mCtx.getResources().getString(mCtx.getResources().getIdentifier("rich_" + briefingVO.getaFoodRate(), "string", mCtx.getPackageName())));
+				battleBriefing_dFood.setTextColor(mCtx.getResources().getColor(mCtx.getResources().getIdentifier("resources_" + briefingVO.getaFoodRate(), "color", mCtx.getPackageName())));
 				
 				// 공격측 병력 숨김
 				battleBriefing_dSoldierCnt.setText("?");

@@ -307,6 +307,8 @@ public class BattleResult extends ManiaActivity {
 		switch (clickID) {
 		case R.id.battle_result_att_btn:
 			// 상대 군주 정보 보기
+			if (battleResultVO == null)
+				break;
 			Intent it = new Intent("com.quavoza.tk2.RULER_INFO");
 			// Shows the opponent. After attacking, that is the defender's mId; after defending,
 			// the attacker's.

@@ -181,7 +181,6 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
 
 	private Runnable nextBattleStatus = new Runnable() {
 	    public void run() {
-	    	isAddLoading = false ;
 	    	MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 	    	map.add("clientVersion", getString(R.string.version)) ;
 	    	map.add("mToken", globalVO.getmToken()) ;
@@ -192,10 +191,10 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
 			try {
 				resultVO = restManager.postForObject(TK2Urls.GET_BATTLE_STATUS_LIST, map, TK2BattleStatusListVO.class);
 				mHandler.sendEmptyMessage(ADD_BATTLE_STATUS_LIST) ;
-				// Re-enabled only after a successful fetch. After a RestClientException the flag
-				// stays false.
+				// Re-enabled once the fetch ends, whether it succeeded or failed.
 				isAddLoading = true ;
             } catch (RestClientException e) {
+            	isAddLoading = true ;
             	mHandler.sendEmptyMessage(101);
                 e.printStackTrace();
             }
@@ -205,6 +204,7 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
 	@Override
 	public void onListItemNext() {
 		if (isAddLoading) {
+			isAddLoading = false ;
 			new Thread(nextBattleStatus).start();
 		}
 	}

@@ -179,7 +179,7 @@ public class RankingList extends ManiaListActivity {
 			break;
 		case R.id.ranking_up50_btn:
 			//중복방어
-			if(((TK2RulerVO)adt.getItems().get(0)).getRank() > 1) {
+			if(adt != null && adt.getCount() > 0 && ((TK2RulerVO)adt.getItems().get(0)).getRank() > 1) {
 				progress = ProgressDialog.show(mCtx, null, getString(R.string.waiting), true);
 				new Thread(getUp50).start();
 			}
@@ -210,7 +210,7 @@ public class RankingList extends ManiaListActivity {
 			startActivityForResult(new Intent("com.quavoza.tk2.RANKING_SORT"), 0);
 			break;
 		case R.id.ranking_down50_btn:
-			if(isNotDown) {
+			if(isNotDown && adt != null && adt.getCount() > 0) {
 				progress = ProgressDialog.show(mCtx, null, getString(R.string.waiting), true);
 				new Thread(getDown50).start();
 			}
@@ -265,6 +265,8 @@ public class RankingList extends ManiaListActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case DO_DISPLAY:
+						// A fresh list starts, so allow paging down again.
+						isNotDown = true;
 						if(adt == null) {
 							// The adapter is created on the first result only. Later results
 							// replace its items.

@@ -85,8 +85,8 @@ public class RulerInfo extends ManiaActivity {
 						String nick=rulerVO.getNick();
 						rulerTV.append(QuavoZaUtil.getColorText(mCtx, nick, R.color.ruler_color));
 						
-						//globalVO의 지역코드로 strings.xml에 저장된 지역명을 찾아 표시
-						String region="region"+globalVO.getBaseInfo().getRulerInfo().getRegionCD();
+						//선택한 왕조의 지역코드로 strings.xml에 저장된 지역명을 찾아 표시
+						String region="region"+rulerVO.getRegionCD();
 						// Region code 7 resolves to the string resource named region7.
 						region=getString(getResources().getIdentifier(region, "string", mCtx.getPackageName()));
 						regionTV.append(QuavoZaUtil.getColorText(mCtx, region, R.color.region_color));
@@ -148,6 +148,7 @@ public class RulerInfo extends ManiaActivity {
 			break;
 		case R.id.ruler_info_msg_btn:
 			//선택한 왕조와의 메세지 화면으로 전환
+			if(rulerVO == null) break;
 			Intent it1 = new Intent("com.quavoza.tk2.MESSAGE");
 			it1.putExtra("toMid", eMid);
 			it1.putExtra("toNick", rulerVO.getNick());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
 import com.quavoza.tk2.util.RestManager;
+import com.quavoza.tk2.util.TK2Urls;
 import com.quavoza.tk2.vo.TK2GeneralVO;
 import com.quavoza.tk2.vo.XMLResultVO;
 import com.quavoza.util.QuavozaGlobalVO;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -88,6 +90,11 @@ public class BattleTest {
 
 	private static Intent briefing(int mode, String key, String value) {
 		return new Intent("com.quavoza.tk2.BATTLE_BRIEFING").putExtra("briefingMode", mode).putExtra(key, value);
+	}
+
+	/** Points the app at a port where no server answers: its requests fail as with no connection. */
+	private static void offline() {
+		TK2Urls.setBaseUrl("http://127.0.0.1:1/TK2/rest/");
 	}
 
 	private static String text(Activity a, int id) {
@@ -153,7 +160,11 @@ public class BattleTest {
 		row = (TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.battle_status_log_msg);
 		assertEquals("방어 실패", row.getText().toString());
 
-		// a page is whole ticks up to 10 rows: the last rows drawn ask for the next one
+		// a page is whole ticks up to 10 rows: the last rows drawn ask for the next one, again after a failed try
+		offline();
+		lv.getAdapter().getView(9, null, lv);
+		awaitToast(app.getString(R.string.time_out));
+		TK2Urls.setBaseUrl(server.gameURL());
 		lv.getAdapter().getView(9, null, lv);
 		StubHost.await(() -> lv.getAdapter().getCount() == 19);
 
@@ -238,6 +249,7 @@ public class BattleTest {
 	@Test
 	public void defenderEvadesAndSpiesFromHisBriefing() throws Exception {
 		post(me, "battleAttack", "dMid", enemy.mId, "aChiefCGCD", gcd(me, "관우"), "aSoldierCnt", "300");
+		me.ruler.setGold(100);
 		StubHost.signIn(server, enemy.mEmail);
 		Activity list = StubHost.startActivity(new Intent("com.quavoza.tk2.BATTLE_STATUS_LIST"));
 		ListView lv = loaded(list);
@@ -247,6 +259,8 @@ public class BattleTest {
 			assertEquals(BattleBriefing.BRIEFING_MODE_DEF, brief.getIntent().getIntExtra("briefingMode", -1));
 			StubHost.await(() -> text(brief, R.id.battle_briefing_defense_monarch_textview).equals("유비"));
 			assertEquals("방어", text(brief, R.id.battle_briefing_attdef_btn));
+			// the attacker's side tells the attacker's gold
+			assertEquals("부족", text(brief, R.id.battle_briefing_gold_defense));
 
 			brief.findViewById(R.id.battle_briefing_soldier_spy_btn).performClick();
 			StubHost.await(() -> text(brief, R.id.battle_briefing_gold_attack).equals("8,500"));
@@ -353,6 +367,7 @@ public class BattleTest {
 		enemy.ruler.setGold(100);
 		Activity info = StubHost.startActivity(new Intent("com.quavoza.tk2.RULER_INFO").putExtra("battleUser", enemy.mId));
 		StubHost.await(() -> text(info, R.id.ruler_name).contains("조조"));
+		assertEquals("지역 : 장안", text(info, R.id.ruler_region));
 		assertEquals("부족", text(info, R.id.ruler_info_gold_info_textview));
 		assertEquals("보통", text(info, R.id.ruler_info_food_info_textview));
 
@@ -369,5 +384,47 @@ public class BattleTest {
 		info.findViewById(R.id.ruler_info_attack_btn).performClick();
 		awaitToast("행동력이 부족합니다.");
 		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	/** Without their answer the result's and the ruler info's buttons open nothing. */
+	@Test
+	public void resultAndRulerInfoOpenNothingWithoutTheirAnswer() throws Exception {
+		offline();
+		Activity res = StubHost.startActivity(new Intent("com.quavoza.tk2.BATTLE_RESULT").putExtra("bId", "1"));
+		Activity info = StubHost.startActivity(new Intent("com.quavoza.tk2.RULER_INFO").putExtra("battleUser", enemy.mId));
+		StubHost.await(() -> ShadowToast.shownToastCount() == 2);
+		res.findViewById(R.id.battle_result_att_btn).performClick();
+		info.findViewById(R.id.ruler_info_msg_btn).performClick();
+		assertNull(shadowOf(res).getNextStartedActivity());
+		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
+	public void rankingPagesDownAgainInANewListAndNotInAnEmptyOne() throws Exception {
+		for (int i = 0; i < 55; i++) {
+			server.state.addRuler(server.state.addPlayer("r" + i + "@example.com", "r"), "r" + i, "3").setReputation(i);
+		}
+		Activity rank = StubHost.startActivity(new Intent("com.quavoza.tk2.RANKING_LIST"));
+		ListView lv = loaded(rank);
+		assertEquals(50, lv.getAdapter().getCount());
+		rank.findViewById(R.id.ranking_down50_btn).performClick();
+		StubHost.await(() -> lv.getAdapter().getCount() == 57);
+		// the end of the list: an empty page
+		rank.findViewById(R.id.ranking_down50_btn).performClick();
+		StubHost.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		answer(rank, R.id.ranking_sort_btn, new Intent().putExtra("rankSort", 3));
+		StubHost.await(() -> lv.getAdapter().getCount() == 50);
+		rank.findViewById(R.id.ranking_down50_btn).performClick();
+		StubHost.await(() -> lv.getAdapter().getCount() == 57);
+
+		// a nick that no ruler has: no rows to page from
+		rank.findViewById(R.id.ranking_Search_btn).performClick();
+		((TextView) rank.findViewById(R.id.rankingSearchRulerNick)).setText("없는");
+		rank.findViewById(R.id.rankingSearchBtn).performClick();
+		StubHost.await(() -> lv.getAdapter().getCount() == 0);
+		rank.findViewById(R.id.ranking_up50_btn).performClick();
+		rank.findViewById(R.id.ranking_down50_btn).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
