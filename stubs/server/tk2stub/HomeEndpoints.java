@@ -21,7 +21,7 @@ import tk2stub.GameState.Player;
 public class HomeEndpoints {
 
 	static final int ACT_COST = 10;
-	/** Gold of one gold bar, with a 3% fee on top, as the exchange dialog previews. */
+	/** Gold of one gold bar; an exchange takes a 3% fee, as the exchange dialog previews. */
 	static final long GOLDBAR_GOLD = 100000000L;
 
 	interface Order {
@@ -104,7 +104,7 @@ public class HomeEndpoints {
 			}
 			return null;
 		});
-		// isSell "Y" gives bars up for gold, "N" buys them; both move the 3%-fee amount the dialog shows.
+		// isSell "Y" gives bars up for their gold less the 3% fee, "N" buys them for it plus the fee, as the dialog shows.
 		order(server, "exchangeGoldBar", null, 0, (r, f) -> {
 			int bars = f.num("goldbar");
 			long gold = (long) (bars * GOLDBAR_GOLD * 1.03);
@@ -116,7 +116,7 @@ public class HomeEndpoints {
 					return "330";
 				}
 				r.setGoldbar(r.getGoldbar() - bars);
-				r.setGold(r.getGold() + gold);
+				r.setGold(r.getGold() + (long) (bars * GOLDBAR_GOLD * 0.97));
 			} else {
 				if (gold > r.getGold()) {
 					return "330";

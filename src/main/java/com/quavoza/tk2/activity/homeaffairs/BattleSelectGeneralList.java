@@ -168,7 +168,7 @@ public class BattleSelectGeneralList extends ManiaListActivity {
 					break; // -----------------------------------------------------------
 				case GET_GENERAL_LIST_ERROR: 
 					Toast.makeText(mCtx
-							, resultVO.getMessage(), Toast.LENGTH_SHORT).show();
+							, getString(R.string.android_error), Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					defaultHandleMessage(msg);

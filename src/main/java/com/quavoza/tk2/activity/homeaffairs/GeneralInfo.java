@@ -215,13 +215,19 @@ public class GeneralInfo extends ManiaActivity {
 						}
 						break;
 					case DO_GENERAL_DISMISSAL:
-						// The general list is opened by action string. This screen is not finished
-						// here.
+						// A refusal shows the server's message and keeps the screen. On success the
+						// general list is opened by action string; this screen is not finished here.
+						if (!resultVO.isSuccess()) {
+							Toast.makeText(mCtx, resultVO.getMessage(), Toast.LENGTH_SHORT).show();
+							break;
+						}
 						startActivity(new Intent("com.quavoza.tk2.GENERAL_LIST"));
 						Toast.makeText(mCtx, "장수를 해임하였습니다.", Toast.LENGTH_SHORT).show();
 						break;
 					case DO_REWARD:
-						Toast.makeText(mCtx, "금" + QuavoZaUtil.numberFormat(rewardGold) + "을 소모하여 충성심을 올렸습니다.", Toast.LENGTH_SHORT).show();
+						// A refusal has no tk2 body, so DO_DISPLAY shows its message instead.
+						if (resultVO.isSuccess())
+							Toast.makeText(mCtx, "금" + QuavoZaUtil.numberFormat(rewardGold) + "을 소모하여 충성심을 올렸습니다.", Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(DO_DISPLAY);
 						break;
 					case DO_CHANGE_GENERAL_STATE:
@@ -273,15 +279,19 @@ public class GeneralInfo extends ManiaActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 
+		// general is only assigned by a successful DO_DISPLAY: until the details have loaded, only
+		// the back button acts.
+		if (general == null && clickID != R.id.title_back_btn) {
+			return;
+		}
+
 		// The switch reads the inherited clickID, not v.getId().
 		switch (clickID) {
 			case R.id.title_back_btn:
 				finish();
 				break;
 			case R.id.general_info_main_prize_btn:
-				// general is only assigned by a successful DO_DISPLAY, so these three actions
-				// depend on the details having loaded. Any general whose "outing" is "Y" blocks
-				// reward, waiting and dismissal alike.
+				// Any general whose "outing" is "Y" blocks reward, waiting and dismissal alike.
 				if (general.get("outing").toString().equals("Y")) {
 					Toast.makeText(mCtx, "출전중입니다.", Toast.LENGTH_SHORT).show();
 					return;

@@ -294,7 +294,14 @@ public class SearchedGeneralList extends ManiaListActivity implements MenuUtilEv
 					case SEARCH_GENERAL :
 						if(resultVO.isSuccess()){
 							Toast.makeText(mCtx, getString(R.string.searched_cd_321), Toast.LENGTH_SHORT).show();
-							adt.setItem(resultVO.getActiveGeneralList());
+							// The answer carries the whole list: if the first load failed, it builds
+							// the adapter as GET_GENERAL_LIST would.
+							if(adt == null){
+								adt = new SearchedGeneralAdpter(mCtx, resultVO.getActiveGeneralList());
+								adt.sortList(sortSelected, sortID);
+								getListView().setAdapter(adt);
+							}else
+								adt.setItem(resultVO.getActiveGeneralList());
 							globalVO.setBaseInfo(resultVO.getBaseInfo());
 							((ManiaListActivity)mCtx).setTickNTime();
 						}else{
@@ -310,7 +317,7 @@ public class SearchedGeneralList extends ManiaListActivity implements MenuUtilEv
 						break;
 
 					case SEARCH_GENERAL_ERROR :
-						Toast.makeText(mCtx, resultVO.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mCtx, getString(R.string.android_error), Toast.LENGTH_SHORT).show();
 						break;
 
 					case APPOINT_GENERAL :

@@ -214,9 +214,10 @@ public class StandByGeneral extends ManiaActivity
 					
 
 					
+					// The left row's info button was kept in inactiveInfoBtn when it was selected.
 					if (activeBtn != null){
 						activeBtn.setVisibility(View.INVISIBLE);
-						infoBtn.setVisibility(View.VISIBLE);
+						inactiveInfoBtn.setVisibility(View.VISIBLE);
 					}
 					
 					if (inactiveBtn != null){
@@ -258,6 +259,8 @@ public class StandByGeneral extends ManiaActivity
 				selectedInactivePos = -1;
 			}
 		}
+		activeGeneral.setText(String.valueOf(activeAdt.getCount())+ "명");
+		waitingGrneral.setText(String.valueOf(inactiveAdt.getCount())+ "명");
 	}
 
 	@Override
@@ -275,6 +278,9 @@ public class StandByGeneral extends ManiaActivity
 		
 		switch (clickID){
 		case R.id.general_active_setting_save_btn:
+			// Without a loaded list there is nothing to save.
+			if (activeAdt == null)
+				break;
 			progress.show();
 			new Thread(doSave).start();
 			

@@ -84,8 +84,9 @@ public class homeEnlistSoldierDialog extends ManiaActivity implements KeyPadEven
 		max = (int)(ruler.getGold() * enlistSoldierGold * (1/reputationEfficiency) * (1 - 0 / enlistOfficerWeight ));
 		
 		// If the formula allows more than the gold held, the cap drops by twice the overshoot. For
-		// example, gold 1000 with a computed max of 1200 gives 1000 - 200 = 800.
-		max = (int) (ruler.getGold() < max ?  ruler.getGold()-(max - ruler.getGold()) : max);
+		// example, gold 1000 with a computed max of 1200 gives 1000 - 200 = 800. It stops at 0: at
+		// zero reputation the efficiency is 0 and the cost per soldier is infinite.
+		max = (int) (ruler.getGold() < max ?  Math.max(ruler.getGold()-(max - ruler.getGold()), 0) : max);
 		
 		// Doubling the population as long keeps large populations from overflowing int. The keypad
 		// cap is the smaller of the gold-based max and twice the population.

@@ -82,8 +82,9 @@ public class homeExchangeGoldbarDialog extends ManiaActivity implements KeyPadEv
 				// amount may exceed the new limit.
 				goldValue.setText("0");
 				goldbarValue.setText("0");
+				// Buying a bar costs its gold plus the 3% fee.
 				if(isSell.isChecked())
-					keypad.setMax((int)ruler.getGold() / exchangeBasicGold);
+					keypad.setMax((int)(ruler.getGold() / (exchangeBasicGold * 1.03)));
 				else
 					keypad.setMax(ruler.getGoldbar());
 				
@@ -103,9 +104,9 @@ public class homeExchangeGoldbarDialog extends ManiaActivity implements KeyPadEv
 					- (long)((long)padValue * exchangeBasicGold + ((long)padValue * exchangeBasicGold) * 0.03)));
 			goldbarValue.setText(QuavoZaUtil.numberFormat(ruler.getGoldbar() + padValue));
 		}else{
-			// This branch adds the same fee-inclusive amount and removes the bars.
+			// This branch adds the bars' gold less the 3% fee and removes the bars.
 			goldValue.setText(QuavoZaUtil.numberFormat(ruler.getGold() 
-					+ (long)((long)padValue * exchangeBasicGold + ((long)padValue * exchangeBasicGold) * 0.03)));
+					+ (long)((long)padValue * exchangeBasicGold - ((long)padValue * exchangeBasicGold) * 0.03)));
 			goldbarValue.setText(QuavoZaUtil.numberFormat(ruler.getGoldbar() - padValue));
 		}
 	}

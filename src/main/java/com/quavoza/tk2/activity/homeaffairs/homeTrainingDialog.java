@@ -59,8 +59,9 @@ public class homeTrainingDialog extends ManiaActivity implements KeyPadEventList
 		maxMorale = globalVO.getBaseInfo().getVariablesVO().getHomeaffairsTrainingMaxMorale();
 		
 		// The gold needed to raise training to 100 or morale to 80, whichever needs more. With
-		// training 60, 1,000 soldiers and weight 10: 40 * 1000 / 10 = 4000.
-		max = Math.max((int)((100-ruler.getTraining()) * ruler.getSoldierCnt() / goldWeight) , (int)((80-ruler.getMorale()) * ruler.getSoldierCnt() / goldWeight));
+		// training 60, 1,000 soldiers and weight 10: 40 * 1000 / 10 = 4000. Morale gains half as
+		// much (see onChangEvent), so its term counts twice the soldiers.
+		max = Math.max((int)((100-ruler.getTraining()) * ruler.getSoldierCnt() / goldWeight) , (int)((80-ruler.getMorale()) * ruler.getSoldierCnt() / goldWeight * 2));
 		// Each gold point also costs one food in the preview, so the keypad is capped by gold and
 		// by food as well.
 		keypad.setMax( (int)Math.min( Math.min(max, ruler.getGold()) , ruler.getFood()) );

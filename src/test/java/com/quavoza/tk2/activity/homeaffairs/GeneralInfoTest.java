@@ -81,6 +81,42 @@ public class GeneralInfoTest extends GeneralsTest {
 	}
 
 	@Test
+	public void theServersRefusalsAreShownNotSuccess() throws Exception {
+		Activity info = open("장비");
+		// he left for a battle, and the gold was spent, since the screen was shown
+		general("장비").setOuting("Y");
+		player.ruler.setGold(0);
+		info.findViewById(R.id.general_info_main_fire_btn).performClick();
+		confirm("장비 장수를 해임하시겠습니까?");
+		assertEquals("출전중입니다.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(info).getNextStartedActivity());
+
+		info.findViewById(R.id.general_info_main_prize_btn).performClick();
+		Intent it = shadowOf(info).getNextStartedActivity();
+		Activity reward = start(it);
+		for (int key : new int[] { R.id.keypad_1, R.id.keypad_000, R.id.keypad_ok }) {
+			reward.findViewById(key).performClick();
+		}
+		ShadowToast.reset();
+		answer(info, it, reward);
+		StubHost.await(() -> "금이 부족합니다.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("no word of gold spent", 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void withoutItsDetailsTheButtonsDoNothing() throws Exception {
+		String gCD = general("장비").getgCD();
+		server.state.generalsOf(player).remove(general("장비"));
+		Activity info = start(new Intent("com.quavoza.tk2.GENERAL_INFO").putExtra("gCD", gCD));
+		StubHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("장수 정보가 없습니다.", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.general_info_main_prize_btn, R.id.general_info_main_waiting_btn, R.id.general_info_main_fire_btn }) {
+			info.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
 	public void theWaitingButtonSendsTheGeneralToStandBy() throws Exception {
 		Activity info = open("미축");
 		info.findViewById(R.id.general_info_main_waiting_btn).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,17 +13,20 @@ import android.widget.TextView;
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 유비's active generals: 관우 S, 장비 A, 제갈량 S, 미축 C (간옹 waits on stand-by). */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralListTest extends GeneralsTest {
 
 	private ListView open(Activity list) {
-		ListView lv = ((GeneralList) list).getListView();
+		ListView lv = ((ListActivity) list).getListView();
 		StubHost.await(() -> lv.getAdapter() != null);
 		return lv;
 	}
@@ -68,6 +72,21 @@ public class GeneralListTest extends GeneralsTest {
 		assertEquals("[제갈량, 관우, 미축, 장비]", texts(lv, R.id.general_list_name_textview));
 		list.findViewById(R.id.sortGeneralINT).performClick();
 		assertEquals("[장비, 미축, 관우, 제갈량]", texts(lv, R.id.general_list_name_textview));
+	}
+
+	@Test
+	public void theBattlesListWithoutAnAnswersListStaysUsable() throws Exception {
+		Intent it = new Intent("com.quavoza.tk2.BATTLE_SELECT_GENERAL_LIST").putExtra("generalSelectMode", 0);
+		// a session that another login has replaced: the refusal carries no list
+		server.state.login(player);
+		ListView lv = open(start(it));
+		assertEquals(0, lv.getCount());
+
+		// an answer that can't be read
+		server.on("getGeneralList", form -> new ArrayList<Object>());
+		start(it);
+		StubHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(app.getString(R.string.android_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

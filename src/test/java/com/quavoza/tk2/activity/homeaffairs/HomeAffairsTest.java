@@ -89,12 +89,12 @@ public class HomeAffairsTest extends HomeScreens {
 	}
 
 	@Test
-	public void sellingAGoldBarGivesItsGold() throws Exception {
+	public void sellingAGoldBarGivesItsGoldLessTheFee() throws Exception {
 		Activity d = dialog(R.id.homeAffairs_exchangeGoldBar_btn, "com.quavoza.tk2.HOME_EXCHANGEGOLDBAR");
 		keys(d, R.id.keypad_1);
-		assertEquals("103,010,000", text(d, R.id.gold_trade_gold_value_label));
+		assertEquals("97,010,000", text(d, R.id.gold_trade_gold_value_label));
 		ok(d, app.getString(R.string.homaAffairs_328));
-		assertEquals("103,010,000", text(home, R.id.home_affairs_gold_value_textview));
+		assertEquals("97,010,000", text(home, R.id.home_affairs_gold_value_textview));
 		assertEquals("9", text(home, R.id.home_affairs_goldbar_value_textview));
 	}
 

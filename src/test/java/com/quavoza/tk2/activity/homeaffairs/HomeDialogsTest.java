@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
 import com.quavoza.tk2.vo.TK2GeneralVO;
+import com.quavoza.tk2.vo.TK2RulerVO;
 import com.quavoza.util.QuavozaGlobalVO;
 
 import org.junit.Test;
@@ -57,6 +58,17 @@ public class HomeDialogsTest extends HomeScreens {
 		assertEquals("gold bars held", "10", text(d, R.id.keypad_edittext));
 		keys(d, R.id.gold_trade_type, R.id.keypad_max);
 		assertEquals("no bar for less than 100,000,000 gold", "0", text(d, R.id.keypad_edittext));
+
+		TK2RulerVO held = ((QuavozaGlobalVO) app).getBaseInfo().getRulerInfo();
+		held.setGold(3000000000L);
+		d = dialog(R.id.homeAffairs_exchangeGoldBar_btn, "com.quavoza.tk2.HOME_EXCHANGEGOLDBAR");
+		keys(d, R.id.gold_trade_type, R.id.keypad_max);
+		assertEquals("bars and their 3% fee that 3,000,000,000 gold pays", "29", text(d, R.id.keypad_edittext));
+		held.setGold(10000);
+		held.setReputation(0);
+		d = dialog(R.id.homeAffairs_enlistSoldier_btn, "com.quavoza.tk2.HOME_ENLISTSOLDIER");
+		keys(d, R.id.keypad_1);
+		assertEquals("no soldier without reputation", "0", text(d, R.id.keypad_edittext));
 	}
 
 	@Test

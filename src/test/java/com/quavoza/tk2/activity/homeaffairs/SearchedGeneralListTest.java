@@ -83,6 +83,26 @@ public class SearchedGeneralListTest extends GeneralsTest {
 	}
 
 	@Test
+	public void aSearchAfterAFailedLoadShowsTheList() throws Exception {
+		server.on("getSearchedGeneralList", form -> {
+			throw new IllegalStateException("server down");
+		});
+		screen = start(new Intent("com.quavoza.tk2.SEARCHED_GENERAL_LIST"));
+		lv = ((SearchedGeneralList) screen).getListView();
+		StubHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		screen.findViewById(R.id.search_general_btn).performClick();
+		confirm();
+		assertEquals("[조운, 위연, 마초]", names(lv));
+	}
+
+	@Test
+	public void aReplacedSessionShowsAnEmptyList() throws Exception {
+		server.state.login(player);
+		open();
+		assertEquals(0, lv.getCount());
+	}
+
+	@Test
 	public void aRefusedSearchShowsTheMessageOfItsCode() throws Exception {
 		player.ruler.setActScore(5);
 		open();

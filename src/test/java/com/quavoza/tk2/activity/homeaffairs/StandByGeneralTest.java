@@ -1,6 +1,7 @@
 package com.quavoza.tk2.activity.homeaffairs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.quavoza.tk2.StubHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 유비's formation: 관우, 장비, 제갈량, 미축 active (left), 간옹 on stand-by (right). */
@@ -54,6 +56,18 @@ public class StandByGeneralTest extends GeneralsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("Y", general("간옹").getIsActive());
 		assertEquals("N", general("미축").getIsActive());
+	}
+
+	@Test
+	public void saveAfterAFailedLoadDoesNothing() throws Exception {
+		server.on("getAllGeneralList", form -> {
+			throw new IllegalStateException("server down");
+		});
+		screen = start(new Intent("com.quavoza.tk2.STAND_BY_GENERAL"));
+		StubHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		screen.findViewById(R.id.general_active_setting_save_btn).performClick();
+		assertFalse("no waiting dialog for a request that can't start", ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

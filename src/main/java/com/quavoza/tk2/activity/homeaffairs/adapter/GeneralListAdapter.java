@@ -57,7 +57,7 @@ public class GeneralListAdapter extends BaseAdapter{
 			}
 		}
 		// Reversing after the sort turns the comparator's order into its opposite.
-		if (isSelected) Collections.reverse(items);
+		if (isSelected && items != null) Collections.reverse(items);
 		this.notifyDataSetChanged();
 	}
 	

@@ -57,7 +57,7 @@ public class SearchedGeneralAdpter extends BaseAdapter {
 				case 5: Collections.sort(items, new WaitingComparator()); break;
 			}
 		}
-		if(selected){
+		if(selected && items != null){
 			Collections.reverse(items);
 		}
 		notifyDataSetChanged();
