@@ -1,6 +1,7 @@
 package com.quavoza.tk2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import tk2stub.GameState;
@@ -90,13 +93,16 @@ public class GCMIntentServiceTest {
 			StubHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 			Intent it = shadowOf(app).getNextStartedActivity();
 			assertEquals(PushDialog.class.getName(), it.getComponent().getClassName());
-			Activity dialog = Robolectric.buildActivity(PushDialog.class, it).setup().get();
+			ActivityController<PushDialog> shown = Robolectric.buildActivity(PushDialog.class, it).setup();
+			Activity dialog = shown.get();
 			Button ok = (Button) dialog.findViewById(R.id.pushDialogOKBtn);
 			assertEquals(push[2], ok.getText().toString());
 			ok.performClick();
 			Intent next = shadowOf(dialog).getNextStartedActivity();
 			assertEquals("com.quavoza.tk2." + push[3], next.getAction());
 			assertTrue(dialog.isFinishing());
+			shown.pause().stop().destroy(); // the screen it opened is up: the wake lock is let go
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		}
 		push("0", "{\"nick\":\"조조\",\"msg\":\"유비가 도망쳤다\"}");
 		StubHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -3,10 +3,12 @@ package com.quavoza.tk2.activity.system;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavoza.activity.ManiaActivity;
 import com.quavoza.sns.facebook.FacebookUtil;
@@ -29,6 +31,10 @@ import twitter4j.conf.ConfigurationBuilder;
  */
 public class Links extends ManiaActivity {
 	private final int[] BTN_ID = { R.id.title_back_btn, R.id.links_kakao_btn, R.id.links_twitter_btn, R.id.links_fb_btn };
+	// Handler codes of the Twitter requests, which run off the UI thread
+	private final int TWITTER_LOGIN = 0;
+	private final int TWITTER_DIALOG = 1;
+	private final int TWITTER_ERROR = 2;
 	private TextView titleTV;
 	private FacebookUtil facebookUtil;
 	private Twitter mTwitter;
@@ -56,6 +62,7 @@ public class Links extends ManiaActivity {
 			findViewById(id).setSoundEffectsEnabled(false);
 		}
 		
+		makeHandler();
 	}
 	
 	@Override
@@ -71,18 +78,21 @@ public class Links extends ManiaActivity {
 			} else if (requestCode == TwitterConstant.REQUEST_CODE_TWITTER_LOGIN) {
 				// Uses the mTwitter and mRqToken set by twitterLogin in this same instance, plus
 				// the oauth_verifier returned by the login screen.
-				try {
-					// Twitter Access Token 발급
-					mAccessToken = mTwitter.getOAuthAccessToken(mRqToken, data.getStringExtra("oauth_verifier"));
-					// Preference에 Access Token 저장
-					QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN", mAccessToken.getToken());
-					QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN_SECRET", mAccessToken.getTokenSecret());
-					
-					Intent it = new Intent("com.quavoza.tk2.TWITTER_DIALOG");
-					startActivityForResult(it, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							// Twitter Access Token 발급
+							mAccessToken = mTwitter.getOAuthAccessToken(mRqToken, data.getStringExtra("oauth_verifier"));
+							// Preference에 Access Token 저장
+							QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN", mAccessToken.getToken());
+							QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN_SECRET", mAccessToken.getTokenSecret());
+							mHandler.sendEmptyMessage(TWITTER_DIALOG);
+						} catch (Exception e) {
+							e.printStackTrace();
+							mHandler.sendEmptyMessage(TWITTER_ERROR);
+						}
+					}
+				}).start();
 			}
 		}else{
 			if (requestCode == 32665) { // 페이스북 로그인 결과
@@ -195,18 +205,47 @@ public class Links extends ManiaActivity {
 				TwitterFactory factory = new TwitterFactory(cb.build());
 				mTwitter = factory.getInstance();
 					
-				mRqToken = mTwitter.getOAuthRequestToken(TwitterConstant.CALLBACK_URL);
-				Log.v(TwitterConstant.LOG_TAG, "AuthorizationURL >>>>>>>>>>>>>>> " + mRqToken.getAuthorizationURL());
-				Intent intent = new Intent(this, TK2TwitterLogin.class);
-				intent.putExtra("auth_url", mRqToken.getAuthorizationURL());
-				startActivityForResult(intent, TwitterConstant.REQUEST_CODE_TWITTER_LOGIN);
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							mRqToken = mTwitter.getOAuthRequestToken(TwitterConstant.CALLBACK_URL);
+							Log.v(TwitterConstant.LOG_TAG, "AuthorizationURL >>>>>>>>>>>>>>> " + mRqToken.getAuthorizationURL());
+							mHandler.sendEmptyMessage(TWITTER_LOGIN);
+						} catch (Exception e) {
+							e.printStackTrace();
+							mHandler.sendEmptyMessage(TWITTER_ERROR);
+						}
+					}
+				}).start();
 			}
 		
 		} catch (Exception e) {
-			Log.d("TAG",e.getMessage());
+			Log.d("TAG", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 
+	}
+
+	private void makeHandler() {
+		mHandler = new Handler() {
+			@Override
+			public void handleMessage(android.os.Message message) {
+				switch (message.what) {
+					case TWITTER_LOGIN:
+						Intent intent = new Intent(mCtx, TK2TwitterLogin.class);
+						intent.putExtra("auth_url", mRqToken.getAuthorizationURL());
+						startActivityForResult(intent, TwitterConstant.REQUEST_CODE_TWITTER_LOGIN);
+						break;
+					case TWITTER_DIALOG:
+						Intent it = new Intent("com.quavoza.tk2.TWITTER_DIALOG");
+						startActivityForResult(it, 0);
+						break;
+					default:
+						Toast.makeText(mCtx, getString(R.string.android_error), Toast.LENGTH_SHORT).show();
+						break;
+				}
+			}
+		};
 	}
 
 }

@@ -90,14 +90,23 @@ public class LoginInfo
 				GCMRegistrar.register(mCtx, "GCM_SENDER_ID");
 			} else {
 				
-				MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
+				final MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 				map.add("clientVersion", this.getString(R.string.version));
 				map.add("mToken", globalVO.getmToken());
 				map.add("mId", globalVO.getmId());
 				map.add("mobileType", "0");
 				map.add("pushKey", regId);
 				
-				restManager.postForObject(TK2Urls.REG_PUSH_KEY, map, XMLResultVO.class);
+				// Posted off the UI thread; the answer is not read.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							restManager.postForObject(TK2Urls.REG_PUSH_KEY, map, XMLResultVO.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 			}
 		}
 		

@@ -55,6 +55,10 @@ public class Message extends ManiaListActivity {
      * Read only when a delayed DO_REFLASH arrives; clearing it ends the polling chain.
      */
     private boolean isReflash = true;
+    /**
+     * Set when a DO_REFLASH arrived while paused, so the chain ended; onResume starts it again.
+     */
+    private boolean isReflashStopped = false;
 
     /* (non-Javadoc)
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -163,11 +167,9 @@ public class Message extends ManiaListActivity {
                 map.add("seq", lastSeq);
 
             try {
-                // chatResultVO is shared by all three requests; the handler reads it only after
-                // the matching message arrives.
-                chatResultVO = restManager.postForObject(TK2Urls.GET_CHATTING, map, TK2ChatListVO.class);
-
-                mHandler.sendEmptyMessage(GET_CHAT_LIST);
+                // Each request hands its own reply to the handler in the message, so replies
+                // that arrive together are not mixed up.
+                mHandler.obtainMessage(GET_CHAT_LIST, restManager.postForObject(TK2Urls.GET_CHATTING, map, TK2ChatListVO.class)).sendToTarget();
             } catch (RestClientException e) {
                 // 101 is not one of this screen's codes, so it falls through to
                 // defaultHandleMessage.
@@ -189,9 +191,7 @@ public class Message extends ManiaListActivity {
                 map.add("seq", lastSeq);
 
             try {
-                chatResultVO = restManager.postForObject(TK2Urls.SEND_CHAT_MSG, map, TK2ChatListVO.class);
-
-                mHandler.sendEmptyMessage(DO_SEND_MSG);
+                mHandler.obtainMessage(DO_SEND_MSG, restManager.postForObject(TK2Urls.SEND_CHAT_MSG, map, TK2ChatListVO.class)).sendToTarget();
             } catch (RestClientException e) {
                 mHandler.sendEmptyMessage(101);
                 e.printStackTrace();
@@ -213,8 +213,7 @@ public class Message extends ManiaListActivity {
                 map.add("seq", lastSeq);
 
             try {
-                chatResultVO = restManager.postForObject(TK2Urls.REMIT_GOLD, map, TK2ChatListVO.class);
-                mHandler.sendEmptyMessage(DO_REMIT_GOLD);
+                mHandler.obtainMessage(DO_REMIT_GOLD, restManager.postForObject(TK2Urls.REMIT_GOLD, map, TK2ChatListVO.class)).sendToTarget();
             } catch (RestClientException e) {
                 mHandler.sendEmptyMessage(101);
                 e.printStackTrace();
@@ -226,6 +225,7 @@ public class Message extends ManiaListActivity {
         mHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
+                chatResultVO = (TK2ChatListVO) msg.obj;
                 switch (msg.what) {
                     case GET_CHAT_LIST:
                         // Only a successful fetch schedules the next poll. A failed reply or a
@@ -261,9 +261,11 @@ public class Message extends ManiaListActivity {
 
                     case DO_REFLASH: // 대화내용 갱신
                         // Checked when the delayed message arrives. If the screen is paused at
-                        // that moment, the chain stops, and onResume does not restart it.
+                        // that moment, the chain stops, and onResume restarts it.
                         if (isReflash) {
                             new Thread(getChatting).start();
+                        } else {
+                            isReflashStopped = true;
                         }
 
                         break;
@@ -275,19 +277,32 @@ public class Message extends ManiaListActivity {
                         if (chatResultVO.isSuccess()) {
                             msgEdit.setText("");
                             imm.hideSoftInputFromWindow(msgEdit.getWindowToken(), 0);
-                            // Assumes the first fetch has already created the adapter. Also
-                            // assumes a successful reply holds at least one entry, whose last seq
-                            // becomes lastSeq.
-                            adt.addItems(chatResultVO.getChatList());
-                            lastSeq = String.valueOf(chatResultVO.getChatList().get(chatResultVO.getChatList().size() - 1).getSeq());
+                            // As for a fetch: the adapter is made here if the first fetch failed, and
+                            // an empty reply keeps lastSeq.
+                            if (adt == null) {
+                                adt = new MessageAdapter(mCtx, chatResultVO.getChatList());
+                                getListView().setAdapter(adt);
+                            } else {
+                                adt.addItems(chatResultVO.getChatList());
+                            }
+                            if (chatResultVO.getChatList().size() > 0) {
+                                lastSeq = String.valueOf(chatResultVO.getChatList().get(chatResultVO.getChatList().size() - 1).getSeq());
+                            }
                         }
                         break;
 
                     case DO_REMIT_GOLD:
                         if (chatResultVO.isSuccess()) {
                             imm.hideSoftInputFromWindow(msgEdit.getWindowToken(), 0);
-                            adt.addItems(chatResultVO.getChatList());
-                            lastSeq = String.valueOf(chatResultVO.getChatList().get(chatResultVO.getChatList().size() - 1).getSeq());
+                            if (adt == null) {
+                                adt = new MessageAdapter(mCtx, chatResultVO.getChatList());
+                                getListView().setAdapter(adt);
+                            } else {
+                                adt.addItems(chatResultVO.getChatList());
+                            }
+                            if (chatResultVO.getChatList().size() > 0) {
+                                lastSeq = String.valueOf(chatResultVO.getChatList().get(chatResultVO.getChatList().size() - 1).getSeq());
+                            }
                         }
                         break;
 
@@ -307,6 +322,10 @@ public class Message extends ManiaListActivity {
     protected void onResume() {
         super.onResume();
         isReflash = true;
+        if (isReflashStopped) {
+            isReflashStopped = false;
+            new Thread(getChatting).start();
+        }
     }
 
     @Override

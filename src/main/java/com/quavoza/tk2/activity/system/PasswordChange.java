@@ -108,7 +108,7 @@ public class PasswordChange extends ManiaActivity {
                 mHandler.sendEmptyMessage(CHANGE_PASS);
             } catch (RestClientException e) {
                 // 101 goes to defaultHandleMessage. Any other failure posts CHANGE_PASS_ERROR,
-                // which is ignored.
+                // which shows android_error.
                 mHandler.sendEmptyMessage(101);
                 e.printStackTrace();
             } catch (Exception e) {
@@ -135,6 +135,7 @@ public class PasswordChange extends ManiaActivity {
                         break;
 
                     case CHANGE_PASS_ERROR:
+                        Toast.makeText(mCtx, getString(R.string.android_error), Toast.LENGTH_SHORT).show();
                         break;
 
                     default:

@@ -142,6 +142,7 @@ public class PasswordFind extends ManiaActivity {
                         }
                         break;
                     case FIND_PASS_ERROR:
+                        Toast.makeText(mCtx, getString(R.string.android_error), Toast.LENGTH_SHORT).show();
                         break;
 
                     default:

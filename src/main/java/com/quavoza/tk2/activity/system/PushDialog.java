@@ -34,6 +34,8 @@ public class PushDialog extends ManiaActivity{
 	public final static int PUSH_REMIT_GOLD = 5;
 	private int pushType;
 	private HashMap<String, Object> msgMap;
+	/** Held from OK until this dialog is destroyed, while the next screen comes up. */
+	private PowerManager.WakeLock mWakeLock;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -210,11 +212,18 @@ public class PushDialog extends ManiaActivity{
 				it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(it);
 			    PowerManager mPm = (PowerManager) getSystemService( Context.POWER_SERVICE );
-			    PowerManager.WakeLock mWakeLock = mPm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "QUAVOZA");
+			    mWakeLock = mPm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "QUAVOZA");
 			    mWakeLock.acquire();
 				finish();
 			}
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
+		super.onDestroy();
 	}
 }

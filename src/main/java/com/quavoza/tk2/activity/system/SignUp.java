@@ -182,7 +182,7 @@ public class SignUp extends ManiaActivity {
 		boolean isSuccess = true;
 		// check e-mail format
 		
-		Pattern ps = Pattern.compile("^(?:\\w+\\.?)*\\w+@(?:\\w+\\.)+\\w+$");
+		Pattern ps = Pattern.compile("^\\w+(?:\\.\\w+)*@(?:\\w+\\.)+\\w+$");
 	    if(!ps.matcher(email.getText()).matches())
 	    {
 	        Toast.makeText(mCtx, "e-mail형식이 올바르지 않습니다.", Toast.LENGTH_SHORT).show();

@@ -3,10 +3,12 @@ package com.quavoza.tk2.activity.system;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavoza.activity.ManiaActivityDialog;
 import com.quavoza.sns.twitter.TK2TwitterLogin;
@@ -35,6 +37,10 @@ public class TwitterMsgDialog extends ManiaActivityDialog {
 	private Twitter mTwitter;
 	
 	private final int[] BTN_ID = { R.id.twitterMsgCancel, R.id.twitterMsgSend };
+	// Handler codes of the Twitter requests, which run off the UI thread
+	private final int TWITTER_LOGIN = 0;
+	private final int TWITTER_SENT = 1;
+	private final int TWITTER_ERROR = 2;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,6 +69,7 @@ public class TwitterMsgDialog extends ManiaActivityDialog {
 			findViewById(id).setOnClickListener(this);
 			findViewById(id).setSoundEffectsEnabled(false);	
 		}
+		makeHandler();
 	}
 
 	@Override
@@ -89,14 +96,19 @@ public class TwitterMsgDialog extends ManiaActivityDialog {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == TwitterConstant.REQUEST_CODE_TWITTER_LOGIN) {
-				try {
-					mAccessToken = mTwitter.getOAuthAccessToken(mRqToken, data.getStringExtra("oauth_verifier"));
-					
-					QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN", mAccessToken.getToken());
-					QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN_SECRET", mAccessToken.getTokenSecret());
-				} catch(Exception e) {
-					e.printStackTrace();
-				}
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							mAccessToken = mTwitter.getOAuthAccessToken(mRqToken, data.getStringExtra("oauth_verifier"));
+							
+							QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN", mAccessToken.getToken());
+							QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "TWITTER_ACCESS_TOKEN_SECRET", mAccessToken.getTokenSecret());
+						} catch(Exception e) {
+							e.printStackTrace();
+							mHandler.sendEmptyMessage(TWITTER_ERROR);
+						}
+					}
+				}).start();
 			}
 		}
 	}
@@ -127,15 +139,20 @@ public class TwitterMsgDialog extends ManiaActivityDialog {
 				Configuration config = cb.build();
 				OAuthAuthorization oauth = new OAuthAuthorization(config);
 				TwitterFactory tFactory = new TwitterFactory(config);
-				Twitter twitter = tFactory.getInstance();
+				final Twitter twitter = tFactory.getInstance();
 							
 				Log.d("TAG", "글쓰기");
-				twitter.updateStatus(msg);
-				
-				progress.dismiss();
-				
-				setResult(RESULT_OK);
-				finish();
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							twitter.updateStatus(msg);
+							mHandler.sendEmptyMessage(TWITTER_SENT);
+						} catch (Exception e) {
+							e.printStackTrace();
+							mHandler.sendEmptyMessage(TWITTER_ERROR);
+						}
+					}
+				}).start();
 			} else {
 				twitterLogin();
 				Log.d("TAG", "로그인 해라.");
@@ -172,18 +189,48 @@ public class TwitterMsgDialog extends ManiaActivityDialog {
 
 				TwitterFactory factory = new TwitterFactory(cb.build());
 				mTwitter = factory.getInstance();
-				mRqToken = mTwitter.getOAuthRequestToken(TwitterConstant.CALLBACK_URL);
-				Log.v(TwitterConstant.LOG_TAG, "AuthorizationURL >>>>>>>>>>>>>>> " + mRqToken.getAuthorizationURL());
-
-				Intent intent = new Intent(this, TK2TwitterLogin.class);
-				intent.putExtra("auth_url", mRqToken.getAuthorizationURL());
-				startActivityForResult(intent, TwitterConstant.REQUEST_CODE_TWITTER_LOGIN);
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							mRqToken = mTwitter.getOAuthRequestToken(TwitterConstant.CALLBACK_URL);
+							Log.v(TwitterConstant.LOG_TAG, "AuthorizationURL >>>>>>>>>>>>>>> " + mRqToken.getAuthorizationURL());
+							mHandler.sendEmptyMessage(TWITTER_LOGIN);
+						} catch (Exception e) {
+							e.printStackTrace();
+							mHandler.sendEmptyMessage(TWITTER_ERROR);
+						}
+					}
+				}).start();
 			}
 			
 		} catch (Exception e) {
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}		
+	}
+
+	private void makeHandler() {
+		mHandler = new Handler() {
+			@Override
+			public void handleMessage(android.os.Message message) {
+				switch (message.what) {
+				case TWITTER_LOGIN:
+					Intent intent = new Intent(mCtx, TK2TwitterLogin.class);
+					intent.putExtra("auth_url", mRqToken.getAuthorizationURL());
+					startActivityForResult(intent, TwitterConstant.REQUEST_CODE_TWITTER_LOGIN);
+					break;
+				case TWITTER_SENT:
+					setResult(RESULT_OK);
+					finish();
+					break;
+				default:
+					Toast.makeText(mCtx, getString(R.string.android_error), Toast.LENGTH_SHORT).show();
+					break;
+				}
+				if (progress != null)
+					progress.dismiss();
+			}
+		};
 	}
 
 }

@@ -10,9 +10,17 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.widget.TextView;
 
 import com.quavoza.tk2.StubHost;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,6 +85,29 @@ final class AccountScreens {
 	static void press(AlertDialog d, int which) {
 		d.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Android's rule for the app (targetSdk 34), which Robolectric does not apply: a connection made on
+	 * the main thread throws NetworkOnMainThreadException. Answers the selector to put back after.
+	 */
+	static ProxySelector refuseNetworkOnMainThread() {
+		ProxySelector given = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return given.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				given.connectFailed(uri, sa, e);
+			}
+		});
+		return given;
 	}
 
 	/** The G_TK2 preferences, where Login stores the session. */

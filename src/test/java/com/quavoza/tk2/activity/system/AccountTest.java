@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import java.net.ProxySelector;
+
 import com.google.android.gcm.GCMRegistrar;
 import com.quavoza.tk2.GCMIntentService;
 import com.quavoza.tk2.R;
@@ -34,6 +36,7 @@ import tk2stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private StubServer server;
+	private final ProxySelector proxies = ProxySelector.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,6 +45,7 @@ public class AccountTest {
 
 	@After
 	public void tearDown() {
+		ProxySelector.setDefault(proxies);
 		server.stop();
 	}
 
@@ -76,6 +80,11 @@ public class AccountTest {
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
 		StubHost.await(() -> p.pushKey != null);
 		assertEquals(GCMRegistrar.getRegistrationId(info), p.pushKey);
+		// The next open finds the device registered and posts its key again, as Android lets it.
+		p.pushKey = null;
+		refuseNetworkOnMainThread();
+		info = loginInfo(new Intent(P + "LOGIN_INFO").putExtra("isRegPushKey", true), "유비");
+		StubHost.await(() -> p.pushKey != null);
 
 		click(info, R.id.login_info_btn_logout);
 		StubHost.await(info::isFinishing);

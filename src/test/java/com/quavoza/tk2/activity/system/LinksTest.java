@@ -25,9 +25,11 @@ import com.quavoza.tk2.R;
 import com.quavoza.tk2.StubHost;
 
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,16 +54,19 @@ public class LinksTest {
 	private final SharedPreferences prefs = app.getSharedPreferences("G_TK2", 0);
 	private StubServer server;
 	private Links links;
+	private ProxySelector proxies;
 
 	@Before
 	public void setUp() throws Exception {
 		server = StubHost.start();
 		StubHost.signIn(server, "test@example.com");
 		links = open(new Intent(P + "LINKS"));
+		proxies = AccountScreens.refuseNetworkOnMainThread();
 	}
 
 	@After
 	public void tearDown() {
+		ProxySelector.setDefault(proxies);
 		server.stop();
 	}
 
@@ -93,21 +98,25 @@ public class LinksTest {
 	@Test
 	public void twitterSignsInOnceThenPostsTheStatus() throws Exception {
 		click(links, R.id.links_twitter_btn);
+		StubHost.await(() -> shadowOf(links).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult signIn = shadowOf(links).getNextStartedActivityForResult();
 		assertEquals(TK2TwitterLogin.class.getName(), signIn.intent.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(TK2TwitterLogin.class, signIn.intent).setup().get();
 		WebView web = (WebView) shadowOf(page).getContentView();
-		// What the page's browser does: load the authorize page, which sends it on to the app's callback.
-		String html;
-		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher next = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+		// What the page's browser does (off the main thread): load the authorize page, which sends it on to the app's callback.
+		String url = shadowOf(web).getLastLoadedUrl();
+		FutureTask<String> html = new FutureTask<String>(() -> {
+			try (InputStream in = new URL(url).openStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		});
+		new Thread(html).start();
+		Matcher next = Pattern.compile("href=\"([^\"]+)\"").matcher(html.get());
 		assertTrue(next.find());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next.group(1));
 		assertTrue(page.isFinishing());
 		shadowOf(links).receiveResult(signIn.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-
+		StubHost.await(() -> (P + "TWITTER_DIALOG").equals(shadowOf(links).peekNextStartedActivity().getAction()));
 		assertTrue(prefs.getString("TWITTER_ACCESS_TOKEN", "").startsWith(TwitterEndpoints.USER_ID + "-"));
 		Intent it = shadowOf(links).getNextStartedActivity();
 		assertEquals(P + "TWITTER_DIALOG", it.getAction());
@@ -120,8 +129,8 @@ public class LinksTest {
 		assertTrue(posted.isEmpty());
 		type(dialog, R.id.twitterMsg, SHARE + " 지금!");
 		click(dialog, R.id.twitterMsgSend);
+		StubHost.await(dialog::isFinishing);
 		assertEquals(SHARE + " 지금!", posted.get(0).text);
-		assertTrue(dialog.isFinishing());
 
 		// Signed in now: the next share goes straight to the message dialog.
 		click(links, R.id.links_twitter_btn);

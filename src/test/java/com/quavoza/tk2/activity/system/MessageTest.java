@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.quavoza.tk2.R;
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.springframework.util.LinkedMultiValueMap;
+
+import java.time.Duration;
 
 import tk2stub.GameState.Player;
 import tk2stub.StubServer;
@@ -102,6 +106,14 @@ public class MessageTest {
 		Message again = chat();
 		assertEquals(2, rows(again));
 		assertEquals("조조 공, 나도 반갑소", row(again, 1)[1]);
+
+		// The screen is off when the 10 second refresh comes; 조조 writes; the screen comes back on.
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(m);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		form.set("msg", "그럼 다시 봅시다");
+		new RestManager().postForObject(TK2Urls.SEND_CHAT_MSG, form, TK2ChatListVO.class);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(m);
+		StubHost.await(() -> rows(m) == 3);
 	}
 
 	/** Opens the gold dialog from the chat, presses the keys, and hands its result back to the chat. */
@@ -135,6 +147,16 @@ public class MessageTest {
 		assertEquals(9000, me.ruler.getGold());
 		assertEquals(10700, enemy.ruler.getGold());
 		assertEquals(1, rows(m));
+		assertEquals("유비|1,000 골드를 보냈습니다.|me", String.join("|", row(m, 0)));
+	}
+
+	@Test
+	public void goldSentAfterTheFirstLoadFailedIsShown() throws Exception {
+		TK2Urls.setBaseUrl("http://127.0.0.1:1/TK2/rest/"); // the game server is out of reach as the chat opens
+		Message m = open(new Intent(P + "MESSAGE").putExtra("toMid", enemy.mId).putExtra("toNick", "조조"));
+		toast(m.getString(R.string.time_out));
+		TK2Urls.setBaseUrl(server.gameURL());
+		remit(m, R.id.keypad_1, R.id.keypad_000);
 		assertEquals("유비|1,000 골드를 보냈습니다.|me", String.join("|", row(m, 0)));
 	}
 
