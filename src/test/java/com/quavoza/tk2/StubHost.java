@@ -68,6 +68,11 @@ public final class StubHost {
 		return Robolectric.buildActivity((Class<T>) Class.forName(name), new Intent(it)).setup().get();
 	}
 
+	/** Points the app at a port where no server answers: its requests fail as with no connection. */
+	public static void offline() {
+		TK2Urls.setBaseUrl("http://127.0.0.1:1/TK2/rest/");
+	}
+
 	/** The running task list that ManiaActivity.isForegrdound and GCMIntentService read. */
 	public static void setTopTask(String pkg, String cls) {
 		Application app = RuntimeEnvironment.getApplication();

@@ -233,20 +233,7 @@ public class Message extends ManiaListActivity {
                         if (chatResultVO.isSuccess()) {
                             chatroomID = chatResultVO.getChatroomID();
 
-                            // The first reply fills a new adapter and later replies are appended,
-                            // so each reply is treated as rows after the current last one.
-                            if (adt == null) {
-                                adt = new MessageAdapter(mCtx, chatResultVO.getChatList());
-                                getListView().setAdapter(adt);
-                            } else {
-                                adt.addItems(chatResultVO.getChatList());
-                            }
-
-                            // An empty reply keeps the previous lastSeq, so the next poll asks
-                            // from the same point.
-                            if (chatResultVO.getChatList().size() > 0) {
-                                lastSeq = String.valueOf(chatResultVO.getChatList().get(chatResultVO.getChatList().size() - 1).getSeq());
-                            }
+                            addChatList();
 
                             // 10초 후 대화내용 갱신 예약
                             mHandler.postDelayed(new Runnable() {
@@ -277,32 +264,15 @@ public class Message extends ManiaListActivity {
                         if (chatResultVO.isSuccess()) {
                             msgEdit.setText("");
                             imm.hideSoftInputFromWindow(msgEdit.getWindowToken(), 0);
-                            // As for a fetch: the adapter is made here if the first fetch failed, and
-                            // an empty reply keeps lastSeq.
-                            if (adt == null) {
-                                adt = new MessageAdapter(mCtx, chatResultVO.getChatList());
-                                getListView().setAdapter(adt);
-                            } else {
-                                adt.addItems(chatResultVO.getChatList());
-                            }
-                            if (chatResultVO.getChatList().size() > 0) {
-                                lastSeq = String.valueOf(chatResultVO.getChatList().get(chatResultVO.getChatList().size() - 1).getSeq());
-                            }
+                            // As for a fetch: the adapter is made here if the first fetch failed.
+                            addChatList();
                         }
                         break;
 
                     case DO_REMIT_GOLD:
                         if (chatResultVO.isSuccess()) {
                             imm.hideSoftInputFromWindow(msgEdit.getWindowToken(), 0);
-                            if (adt == null) {
-                                adt = new MessageAdapter(mCtx, chatResultVO.getChatList());
-                                getListView().setAdapter(adt);
-                            } else {
-                                adt.addItems(chatResultVO.getChatList());
-                            }
-                            if (chatResultVO.getChatList().size() > 0) {
-                                lastSeq = String.valueOf(chatResultVO.getChatList().get(chatResultVO.getChatList().size() - 1).getSeq());
-                            }
+                            addChatList();
                         }
                         break;
 
@@ -316,6 +286,24 @@ public class Message extends ManiaListActivity {
                     progress.dismiss();
             }
         };
+    }
+
+    /**
+     * Shows the rows of a successful reply (a fetch, a send or a remittance) after the current last
+     * one. The first reply fills a new adapter and later replies are appended.
+     */
+    private void addChatList() {
+        if (adt == null) {
+            adt = new MessageAdapter(mCtx, chatResultVO.getChatList());
+            getListView().setAdapter(adt);
+        } else {
+            adt.addItems(chatResultVO.getChatList());
+        }
+
+        // An empty reply keeps the previous lastSeq, so the next poll asks from the same point.
+        if (chatResultVO.getChatList().size() > 0) {
+            lastSeq = String.valueOf(chatResultVO.getChatList().get(chatResultVO.getChatList().size() - 1).getSeq());
+        }
     }
 
     @Override

@@ -92,11 +92,6 @@ public class BattleTest {
 		return new Intent("com.quavoza.tk2.BATTLE_BRIEFING").putExtra("briefingMode", mode).putExtra(key, value);
 	}
 
-	/** Points the app at a port where no server answers: its requests fail as with no connection. */
-	private static void offline() {
-		TK2Urls.setBaseUrl("http://127.0.0.1:1/TK2/rest/");
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -161,7 +156,7 @@ public class BattleTest {
 		assertEquals("방어 실패", row.getText().toString());
 
 		// a page is whole ticks up to 10 rows: the last rows drawn ask for the next one, again after a failed try
-		offline();
+		StubHost.offline();
 		lv.getAdapter().getView(9, null, lv);
 		awaitToast(app.getString(R.string.time_out));
 		TK2Urls.setBaseUrl(server.gameURL());
@@ -389,7 +384,7 @@ public class BattleTest {
 	/** Without their answer the result's and the ruler info's buttons open nothing. */
 	@Test
 	public void resultAndRulerInfoOpenNothingWithoutTheirAnswer() throws Exception {
-		offline();
+		StubHost.offline();
 		Activity res = StubHost.startActivity(new Intent("com.quavoza.tk2.BATTLE_RESULT").putExtra("bId", "1"));
 		Activity info = StubHost.startActivity(new Intent("com.quavoza.tk2.RULER_INFO").putExtra("battleUser", enemy.mId));
 		StubHost.await(() -> ShadowToast.shownToastCount() == 2);

@@ -152,7 +152,7 @@ public class MessageTest {
 
 	@Test
 	public void goldSentAfterTheFirstLoadFailedIsShown() throws Exception {
-		TK2Urls.setBaseUrl("http://127.0.0.1:1/TK2/rest/"); // the game server is out of reach as the chat opens
+		StubHost.offline(); // the game server is out of reach as the chat opens
 		Message m = open(new Intent(P + "MESSAGE").putExtra("toMid", enemy.mId).putExtra("toNick", "조조"));
 		toast(m.getString(R.string.time_out));
 		TK2Urls.setBaseUrl(server.gameURL());
