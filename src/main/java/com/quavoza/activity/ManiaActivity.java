@@ -296,7 +296,7 @@ public class ManiaActivity extends Activity implements StateMachine, View.OnClic
 		// Sound is paused only when another package's task is on top, so moving between screens of
 		// this app keeps it playing. indexOf also treats any package name containing this one as
 		// foreground.
-		if (!isForegrdound()) {
+		if (!isForeground()) {
 			globalVO.pausePlayer();
 			isBackground = true;
 		}
@@ -312,7 +312,7 @@ public class ManiaActivity extends Activity implements StateMachine, View.OnClic
 		}
 	}
 
-	public boolean isForegrdound() {
+	public boolean isForeground() {
 		ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
 		// Only the top task is requested; get(0) assumes the list is not empty.
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);

@@ -135,7 +135,7 @@ public class ManiaActivityDialog extends Activity implements StateMachine, View.
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (!isForegrdound()) {
+		if (!isForeground()) {
 			globalVO.pausePlayer();
 			isBackground = true;
 		}
@@ -150,7 +150,7 @@ public class ManiaActivityDialog extends Activity implements StateMachine, View.
 		}
 	}
 
-	public boolean isForegrdound() {
+	public boolean isForeground() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 		ComponentName cn = list.get(0).topActivity;

@@ -361,7 +361,7 @@ public class ManiaListActivity extends ListActivity implements StateMachine, Vie
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (!isForegrdound()) {
+		if (!isForeground()) {
 			globalVO.pausePlayer();
 			isBackground = true;
 		}
@@ -380,7 +380,7 @@ public class ManiaListActivity extends ListActivity implements StateMachine, Vie
 		}
 	}
 
-	public boolean isForegrdound() {
+	public boolean isForeground() {
 		ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 		ComponentName cn = list.get(0).topActivity;

@@ -148,7 +148,7 @@ public class ManiaListActivityDialog extends ListActivity implements StateMachin
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (!isForegrdound()) {
+		if (!isForeground()) {
 			globalVO.pausePlayer();
 			isBackground = true;
 		}
@@ -163,7 +163,7 @@ public class ManiaListActivityDialog extends ListActivity implements StateMachin
 		}
 	}
 
-	public boolean isForegrdound() {
+	public boolean isForeground() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 		ComponentName cn = list.get(0).topActivity;

@@ -73,7 +73,7 @@ public final class StubHost {
 		TK2Urls.setBaseUrl("http://127.0.0.1:1/TK2/rest/");
 	}
 
-	/** The running task list that ManiaActivity.isForegrdound and GCMIntentService read. */
+	/** The running task list that ManiaActivity.isForeground and GCMIntentService read. */
 	public static void setTopTask(String pkg, String cls) {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
