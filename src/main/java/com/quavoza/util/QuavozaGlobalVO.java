@@ -47,7 +47,7 @@ public class QuavozaGlobalVO extends Application implements MediaPlayer.OnComple
 	public final static int SOUND_BUTTON = 12;
 	
 	private int curSound = 0;
-	private int curBeef = 0;
+	private int curBeep = 0;
 	private int win     = 0;
 	private int lose    = 0;
 	private int battle  = 0;
@@ -60,15 +60,15 @@ public class QuavozaGlobalVO extends Application implements MediaPlayer.OnComple
 	private int bgm4    = 0;
 	private int button    = 0;
 	private int tick_popup    = 0;
-	private SoundPool beefPool; 
+	private SoundPool beepPool; 
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		setPlayer();
 		// One stream only, so at most one effect sound plays at a time.
-		beefPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		phoneListenr();
+		beepPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		phoneListener();
 		loadSound();
 	}
 
@@ -100,7 +100,7 @@ public class QuavozaGlobalVO extends Application implements MediaPlayer.OnComple
 		playSound(SOUND_BGM_RANDOM);
 	}
 	
-	private void phoneListenr() {
+	private void phoneListener() {
 		TelephonyManager telephonyManager = (TelephonyManager)getApplicationContext().getSystemService(TELEPHONY_SERVICE);
 		PhoneStateListener pSListener  = new PhoneStateListener() {
 			@Override
@@ -131,14 +131,14 @@ public class QuavozaGlobalVO extends Application implements MediaPlayer.OnComple
 		telephonyManager.listen(pSListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	private void loadSound() {
-			win   = beefPool.load(getApplicationContext(), R.raw.win, 1);
-			lose  = beefPool.load(getApplicationContext(), R.raw.lose, 1);
-			battle= beefPool.load(getApplicationContext(), R.raw.battle, 1);
-			success= beefPool.load(getApplicationContext(), R.raw.action_success, 2);
-			popup= beefPool.load(getApplicationContext(), R.raw.popup, 2);
-			msg_popup= beefPool.load(getApplicationContext(), R.raw.msg_popup, 2);
-			tick_popup= beefPool.load(getApplicationContext(), R.raw.tick_popup, 2);
-			button= beefPool.load(getApplicationContext(), R.raw.button, 2);
+			win   = beepPool.load(getApplicationContext(), R.raw.win, 1);
+			lose  = beepPool.load(getApplicationContext(), R.raw.lose, 1);
+			battle= beepPool.load(getApplicationContext(), R.raw.battle, 1);
+			success= beepPool.load(getApplicationContext(), R.raw.action_success, 2);
+			popup= beepPool.load(getApplicationContext(), R.raw.popup, 2);
+			msg_popup= beepPool.load(getApplicationContext(), R.raw.msg_popup, 2);
+			tick_popup= beepPool.load(getApplicationContext(), R.raw.tick_popup, 2);
+			button= beepPool.load(getApplicationContext(), R.raw.button, 2);
 	}
 
 	/**
@@ -258,35 +258,35 @@ public class QuavozaGlobalVO extends Application implements MediaPlayer.OnComple
 	/**
 	 * Plays an effect unless "settingSound" is true. Codes with no case play nothing.
 	 */
-	public void playBeef(int playBeef) {
+	public void playBeep(int playBeep) {
 		if(!QuavoZaUtil.getBooleanPreferences(getApplicationContext(), "G_TK2", "settingSound", false)) {
 			try{
-				Log.i("QUAVOZA", "playBeef init" );
+				Log.i("QUAVOZA", "playBeep init" );
 
-				switch(playBeef) {
+				switch(playBeep) {
 				case SOUND_WIN:
-					curBeef = beefPool.play(win, currentVolume, currentVolume, 1, 0, 1f); 
+					curBeep = beepPool.play(win, currentVolume, currentVolume, 1, 0, 1f); 
 					break;
 				case SOUND_LOSE:
-					curBeef = beefPool.play(lose, currentVolume, currentVolume, 1, 0, 1f);
+					curBeep = beepPool.play(lose, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_BATTLE:
-					curBeef = beefPool.play(battle, currentVolume, currentVolume, 1, 0, 1f);
+					curBeep = beepPool.play(battle, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_SUCCESS:
-					curBeef = beefPool.play(success, currentVolume, currentVolume, 1, 0, 1f);
+					curBeep = beepPool.play(success, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_MSG_POPUP:
-					curBeef = beefPool.play(msg_popup, currentVolume, currentVolume, 1, 0, 1f);
+					curBeep = beepPool.play(msg_popup, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_POPUP:
-					curBeef = beefPool.play(popup, currentVolume, currentVolume, 1, 0, 1f);
+					curBeep = beepPool.play(popup, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_TICK_POPUP:
-					curBeef = beefPool.play(tick_popup, currentVolume, currentVolume, 1, 0, 1f);
+					curBeep = beepPool.play(tick_popup, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				case SOUND_BUTTON:
-					curBeef = beefPool.play(button, currentVolume, currentVolume, 1, 0, 1f);
+					curBeep = beepPool.play(button, currentVolume, currentVolume, 1, 0, 1f);
 					break;
 				}
 			} catch (Exception e) {
@@ -299,8 +299,8 @@ public class QuavozaGlobalVO extends Application implements MediaPlayer.OnComple
 	 * Called from onTerminate. Releases the player even when it is paused.
 	 */
 	public void soundFinish() {
-		if(beefPool != null ) {
-			beefPool.stop(curBeef);
+		if(beepPool != null ) {
+			beepPool.stop(curBeep);
 		}
 		
 		if(player != null ) {

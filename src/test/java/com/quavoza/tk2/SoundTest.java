@@ -67,7 +67,7 @@ public class SoundTest {
 	public void theMusicStartsOnOpeningAndATapPlaysTheButtonSound() throws Exception {
 		openAndTap();
 		assertTrue(((MediaPlayer) field("player")).isPlaying());
-		assertTrue(shadowOf((SoundPool) field("beefPool")).wasResourcePlayed(R.raw.button));
+		assertTrue(shadowOf((SoundPool) field("beepPool")).wasResourcePlayed(R.raw.button));
 	}
 
 	/** The screen goes off (the music pauses); opening LOGIN again starts the music anew. */
@@ -88,6 +88,6 @@ public class SoundTest {
 		QuavoZaUtil.setBooleanPreferences(app, "G_TK2", "settingSound", true);
 		openAndTap();
 		assertFalse(((MediaPlayer) field("player")).isPlaying());
-		assertFalse(shadowOf((SoundPool) field("beefPool")).wasResourcePlayed(R.raw.button));
+		assertFalse(shadowOf((SoundPool) field("beepPool")).wasResourcePlayed(R.raw.button));
 	}
 }

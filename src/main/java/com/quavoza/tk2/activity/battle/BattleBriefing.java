@@ -357,7 +357,7 @@ public class BattleBriefing extends ManiaActivity {
 	 * no progress dialog and sends nothing.
 	 */
 	private void getBriefing() {
-		globalVO.playBeef(7);
+		globalVO.playBeep(7);
 		switch (getIntent().getExtras().getInt("briefingMode")) {
 		case BRIEFING_MODE_ATT:
 			isAttack = true;
