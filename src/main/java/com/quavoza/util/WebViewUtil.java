@@ -8,9 +8,9 @@ public class WebViewUtil {
 
 	/**
 	 * Settings for the game's own pages (the help page): JavaScript on and UTF-8 text. Call before
-	 * loadUrl. (Defult: sic, the name GameWebView calls.)
+	 * loadUrl.
 	 */
-	public static void setDefultOption(WebView webView, Activity activity) {
+	public static void setDefaultOption(WebView webView, Activity activity) {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDefaultTextEncodingName("UTF-8");

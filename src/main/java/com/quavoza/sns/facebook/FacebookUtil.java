@@ -22,7 +22,7 @@ public class FacebookUtil {
 
 	/**
 	 * Request code of the sign-in activity. Login and Links pass the result with this code on to
-	 * loginAuthorizeCollback.
+	 * loginAuthorizeCallback.
 	 */
 	public static final int AUTHORIZE_REQUEST_CODE = 32665;
 
@@ -49,7 +49,7 @@ public class FacebookUtil {
 
 	/**
 	 * Starts sign-in from the activity ctx. The listener hears the outcome; when sign-in goes
-	 * through an activity, its result must be passed on to loginAuthorizeCollback.
+	 * through an activity, its result must be passed on to loginAuthorizeCallback.
 	 */
 	public void login(Context ctx, Facebook.DialogListener listener) {
 		facebook.authorize((Activity) ctx, FacebookConstant.PERMISSIONS, AUTHORIZE_REQUEST_CODE, listener);
@@ -69,9 +69,9 @@ public class FacebookUtil {
 
 	/**
 	 * Hands the sign-in activity's result (request code 32665) to the session, which then calls
-	 * the listener given to login. (Collback: sic, the name the screens call.)
+	 * the listener given to login.
 	 */
-	public void loginAuthorizeCollback(int requestCode, int resultCode, Intent data) {
+	public void loginAuthorizeCallback(int requestCode, int resultCode, Intent data) {
 		facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 

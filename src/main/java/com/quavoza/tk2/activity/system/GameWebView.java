@@ -36,7 +36,7 @@ public class GameWebView extends ManiaActivity {
 			findViewById(R.id.tk2_help_bottom_view).setVisibility( View.GONE );
 		}
 		// Options are applied before loadUrl so the bundled help page loads with them.
-		WebViewUtil.setDefultOption(mWebView, this);
+		WebViewUtil.setDefaultOption(mWebView, this);
 		mWebView.loadUrl(URL);
 
 		((Button)findViewById(R.id.title_back_btn)).setText(R.string.menu5);

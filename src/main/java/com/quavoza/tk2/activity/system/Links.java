@@ -73,7 +73,7 @@ public class Links extends ManiaActivity {
 		// cancel is passed on too. Only success stores the token.
 		if( resultCode == RESULT_OK ){
 			if (requestCode == 32665) { // 페이스북 로그인 결과
-				facebookUtil.loginAuthorizeCollback(requestCode, resultCode, data);
+				facebookUtil.loginAuthorizeCallback(requestCode, resultCode, data);
 				facebookUtil.setFacebookAccessToken(mCtx);
 			} else if (requestCode == TwitterConstant.REQUEST_CODE_TWITTER_LOGIN) {
 				// Uses the mTwitter and mRqToken set by twitterLogin in this same instance, plus
@@ -96,7 +96,7 @@ public class Links extends ManiaActivity {
 			}
 		}else{
 			if (requestCode == 32665) { // 페이스북 로그인 결과
-				facebookUtil.loginAuthorizeCollback(requestCode, resultCode, data);
+				facebookUtil.loginAuthorizeCallback(requestCode, resultCode, data);
 			}
 		}
 	}

@@ -264,7 +264,7 @@ public class Login extends ManiaActivity implements View.OnFocusChangeListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK ) {
 			if(requestCode == 32665) {
-				facebookUtil.loginAuthorizeCollback(requestCode, resultCode, data);
+				facebookUtil.loginAuthorizeCallback(requestCode, resultCode, data);
 			}
 		}else{
 			Log.i("QUAVOZA", "sdfsdafasdf");
