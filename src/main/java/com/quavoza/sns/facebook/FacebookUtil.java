@@ -110,7 +110,7 @@ public class FacebookUtil {
 	 * Posts to the user's feed through the feed dialog; params holds its values (message, link,
 	 * description). Without an open session the user signs in first and the dialog follows.
 	 */
-	public void feed2(final Context ctx, final Bundle params) {
+	public void feed(final Context ctx, final Bundle params) {
 		restoreSession(ctx);
 		if (facebook.isSessionValid()) {
 			feedDialog(ctx, params);

@@ -125,13 +125,13 @@ public class Links extends ManiaActivity {
 			
 			case R.id.links_fb_btn: {
 				try {
-					// The dialog closes right after feed2 returns, or in the catch if it throws.
+					// The dialog closes right after feed returns, or in the catch if it throws.
 					progress = ProgressDialog.show(mCtx, null, getString(R.string.waiting), true);
 					Bundle params = new Bundle();
 					params.putString("message", msg);
 					params.putString("link", "http://game.example");
 					params.putString("description", msg);
-					facebookUtil.feed2(mCtx, params);
+					facebookUtil.feed(mCtx, params);
 				
 					progress.dismiss();
 				} catch (Exception e) {
