@@ -659,9 +659,9 @@ public class QuavoZaUtil {
      * 60분 - 1시간 변환
      * 24시간 - 1일
      */
-    public static String getMniute2After(String minute)
+    public static String getMinute2After(String minute)
     {
-        return getMniute2After(Integer.parseInt(minute));
+        return getMinute2After(Integer.parseInt(minute));
     }
     
     /**
@@ -669,7 +669,7 @@ public class QuavoZaUtil {
      * 60분 - 1시간 변환
      * 24시간 - 1일
      */
-    public static String getMniute2After(int minute)
+    public static String getMinute2After(int minute)
     {
         String minuteStr = "";
         
@@ -716,12 +716,12 @@ public class QuavoZaUtil {
         return uri.getPath();
     }
     
-    public static String getSecond2Foramt(Context ctx, String ognSecond)
+    public static String getSecond2Format(Context ctx, String ognSecond)
     {
-        return getSecond2Foramt(ctx, Integer.parseInt(ognSecond));
+        return getSecond2Format(ctx, Integer.parseInt(ognSecond));
     }
     
-    public static String getSecond2Foramt(Context ctx, int ognSecond)
+    public static String getSecond2Format(Context ctx, int ognSecond)
     {
         String value;
         int minute, hour, day, second;

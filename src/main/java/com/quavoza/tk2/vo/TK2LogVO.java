@@ -23,7 +23,7 @@ public class TK2LogVO {
 	@Element(required=false)  private Date logDate;	// 로그 날짜
 	@Element(required=false)  private int logTick;	// 로그 tick
 	/**
-	 * Age of the entry in seconds, shown through QuavoZaUtil.getSecond2Foramt.
+	 * Age of the entry in seconds, shown through QuavoZaUtil.getSecond2Format.
 	 */
 	@Element(required=false)  private int logTime;
 	/**

@@ -187,7 +187,7 @@ public class GeneralInfo extends ManiaActivity {
 							general_loyalty.setText(general.get("loyalty").toString());
 
 							// 장수 고용 기간 설정
-							general_continuous.setText(QuavoZaUtil.getMniute2After(general.get("employDt").toString()));
+							general_continuous.setText(QuavoZaUtil.getMinute2After(general.get("employDt").toString()));
 
 							// 장수 통솔 설정
 							general_leadership.setText(general.get("leadership").toString());

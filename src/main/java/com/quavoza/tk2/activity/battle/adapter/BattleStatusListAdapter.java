@@ -137,7 +137,7 @@ public class BattleStatusListAdapter extends BaseAdapter{
 						wrapper.getMainImg().setImageResource(curItem.getIsAttack().equals("Y") ? R.drawable.icon_list_attack_waiting : R.drawable.icon_list_defense_waiting);
 						break;
 					}
-					wrapper.getEndTimeTV().setText(QuavoZaUtil.getSecond2Foramt(ctx, curItem.getEndTime()));
+					wrapper.getEndTimeTV().setText(QuavoZaUtil.getSecond2Format(ctx, curItem.getEndTime()));
 					wrapper.getNickTV().setText(curItem.getNick());
 					wrapper.getGeneral_requtationImg().setImageResource(R.drawable.icon_num_general);
 					wrapper.getGeneral_requtationNameTV().setText(curItem.getCommanderName());
@@ -169,7 +169,7 @@ public class BattleStatusListAdapter extends BaseAdapter{
 					wrapper.getMainImg().setImageResource(R.drawable.icon_list_defense_fail);
 					break;
 				}
-				wrapper.getEndTimeTV().setText(QuavoZaUtil.getSecond2Foramt(ctx, curItem.getEndTime()));
+				wrapper.getEndTimeTV().setText(QuavoZaUtil.getSecond2Format(ctx, curItem.getEndTime()));
 				wrapper.getNickTV().setText(curItem.getNick());
 				wrapper.getGeneral_requtationImg().setImageResource(R.drawable.icon_num_fame);
 				wrapper.getGeneral_requtationNameTV().setText(QuavoZaUtil.numberFormat(curItem.getReputation(), true));

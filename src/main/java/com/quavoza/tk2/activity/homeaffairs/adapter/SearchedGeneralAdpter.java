@@ -131,7 +131,7 @@ public class SearchedGeneralAdpter extends BaseAdapter {
 			wrapper.getLeadership().setText(String.valueOf(curItem.getLeadership()));
 			wrapper.getStrength().setText(String.valueOf(curItem.getStrength()));
 			wrapper.getIntellect().setText(String.valueOf(curItem.getIntellect()));
-			wrapper.getWaitingSecond().setText(QuavoZaUtil.getSecond2Foramt(ctx, curItem.getWaitingSecond()));
+			wrapper.getWaitingSecond().setText(QuavoZaUtil.getSecond2Format(ctx, curItem.getWaitingSecond()));
 			// Both branches must set the background, because a recycled row still carries the
 			// previous item's look. A waiting time under 1 turns the cell grey.
 			if(curItem.getWaitingSecond() < 1){

@@ -244,7 +244,7 @@ public class StatusLogListAdapter extends BaseAdapter{
 				wrapper.setRow6Data(msgMap);
 				break;
 			}
-			wrapper.getDate().setText(QuavoZaUtil.getSecond2Foramt(ctx, curItem.getLogTime()));
+			wrapper.getDate().setText(QuavoZaUtil.getSecond2Format(ctx, curItem.getLogTime()));
 		}
 		return view;
 	}
