@@ -1,6 +1,6 @@
 package com.quavoza.view;
 
 public interface KeyPadEventListener {
-	public void onChangEvent(int kind);
+	public void onChangeEvent(int kind);
 	public void onKeypadOkEvent(int kind);
 }

@@ -28,7 +28,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
     public static final int SEEKBAR_MODE_HUNDRED = 2;
     public static final int SEEKBAR_MODE_THOUSAND = 3;
     public static final int SEEKBAR_MODE_10THOUSAND = 4;
-    private int SEEKBAR_MODE;
+    private int seekbarMode;
     private int max = 0;
     private int min = 0;
     private int[] selectedBtnIds = new int[] {R.id.keypad_thousand, R.id.keypad_hundred, R.id.keypad_one};
@@ -58,12 +58,12 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                 Context.LAYOUT_INFLATER_SERVICE);
         View v = infService.inflate(R.layout.keypad, this, false);
         addView(v);
-        addButtonEventLisner(v);
+        addButtonEventListener(v);
         keypadEditText = (TextView) findViewById(R.id.keypad_edittext);
         keypadEditText.setText("0");
         keypadLabel = (TextView)findViewById(R.id.keypad_label);
         keypadSeekbar = (SeekBar) findViewById(R.id.keypad_seekbar);
-        SEEKBAR_MODE = SEEKBAR_MODE_ONE;
+        seekbarMode = SEEKBAR_MODE_ONE;
         findViewById(R.id.keypad_one).setSelected(true);
         keypadSeekbar.setOnSeekBarChangeListener(this);
     }
@@ -72,7 +72,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
         this.keypadEventListener = keypadEventListener;
     }
 
-    private void addButtonEventLisner(View view) {
+    private void addButtonEventListener(View view) {
         ViewGroup g = (ViewGroup) view;
         int childCnt = g.getChildCount();
 
@@ -82,7 +82,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                 v.setOnClickListener(this);
             }
             else if(v instanceof LinearLayout || v instanceof RelativeLayout || v instanceof ScrollView || v instanceof FrameLayout) {
-                addButtonEventLisner(v);
+                addButtonEventListener(v);
             }
         }
     }
@@ -98,7 +98,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                     keypadState = KEYPAD_STATE_KEY;
                     value = "0";
                     if(keypadEventListener != null)
-                        keypadEventListener.onChangEvent(0);
+                        keypadEventListener.onChangeEvent(0);
                     break;
                 case R.id.keypad_del:
                     keypadState = KEYPAD_STATE_KEY;
@@ -138,30 +138,30 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                     break;
                 case R.id.keypad_thousand:
                     keypadState = KEYPAD_STATE_SEEKBAR;
-                    SEEKBAR_MODE = SEEKBAR_MODE_THOUSAND;
+                    seekbarMode = SEEKBAR_MODE_THOUSAND;
                     setSelectedBtn(v.getId());
                     break;
                 case R.id.keypad_hundred:
                     keypadState = KEYPAD_STATE_SEEKBAR;
-                    SEEKBAR_MODE = SEEKBAR_MODE_HUNDRED;
+                    seekbarMode = SEEKBAR_MODE_HUNDRED;
                     setSelectedBtn(v.getId());
                     break;
                 case R.id.keypad_one:
                     keypadState = KEYPAD_STATE_SEEKBAR;
-                    SEEKBAR_MODE = SEEKBAR_MODE_ONE;
+                    seekbarMode = SEEKBAR_MODE_ONE;
                     setSelectedBtn(v.getId());
                     break;
                 case R.id.keypad_min:
                     keypadState = KEYPAD_STATE_KEY;
                     value = String.valueOf(min);
                     if(keypadEventListener != null)
-                        keypadEventListener.onChangEvent(min);
+                        keypadEventListener.onChangeEvent(min);
                     break;
                 case R.id.keypad_max:
                     keypadState = KEYPAD_STATE_KEY;
                     value = String.valueOf(max);
                     if(keypadEventListener != null)
-                        keypadEventListener.onChangEvent(max);
+                        keypadEventListener.onChangeEvent(max);
                     break;
                 case R.id.keypad_ok:
                     if(keypadEventListener != null)
@@ -215,7 +215,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                 isBtnClickMode = false;
                 keypadSeekbar.setProgress(progress);
                 if(keypadEventListener != null)
-                    keypadEventListener.onChangEvent(progress);
+                    keypadEventListener.onChangeEvent(progress);
             }
             else {
                 String seekValue = String.valueOf(progress);
@@ -223,7 +223,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                 String edtTxt = keypadEditText.getText().toString().trim().replaceAll(",", "");
                 int value = edtTxt.length() == 0 ? 0 : Integer.parseInt(edtTxt);
                 // round the progress down to the selected unit by replacing its lower digits with zeros
-                switch (SEEKBAR_MODE) {
+                switch (seekbarMode) {
                     case SEEKBAR_MODE_ONE:
                         break;
                     case SEEKBAR_MODE_HUNDRED:
@@ -231,7 +231,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                             seekValue = "100";
                         }
                         else {
-                            seekValue = seekValue.substring(0, Math.max(0, idx - SEEKBAR_MODE));
+                            seekValue = seekValue.substring(0, Math.max(0, idx - seekbarMode));
                             seekValue += "00";
                         }
                         progress = Integer.parseInt(seekValue);
@@ -241,7 +241,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                             seekValue = "1000";
                         }
                         else {
-                            seekValue = seekValue.substring(0, Math.max(0, idx - SEEKBAR_MODE));
+                            seekValue = seekValue.substring(0, Math.max(0, idx - seekbarMode));
                             seekValue += "000";
                         }
                         progress = Integer.parseInt(seekValue);
@@ -251,7 +251,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                             seekValue = "10000";
                         }
                         else {
-                            seekValue = seekValue.substring(0, Math.max(0, idx - SEEKBAR_MODE));
+                            seekValue = seekValue.substring(0, Math.max(0, idx - seekbarMode));
                             seekValue += "0000";
                         }
                         progress = Integer.parseInt(seekValue);
@@ -269,7 +269,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
                     keypadEditText.setText(QuavoZaUtil.numberFormat(progress));
                     keypadSeekbar.setProgress(progress);
                     if(keypadEventListener != null)
-                        keypadEventListener.onChangEvent(progress);
+                        keypadEventListener.onChangeEvent(progress);
                 }
             }
         }

@@ -85,7 +85,7 @@ public class InputSoldierDialog extends ManiaActivity implements KeyPadEventList
 		
 		// Own leadership plus weighted experience, added to the weighted secondary part, each
 		// truncated to int. Example: 10 + 20*0.5 = 20, and (4 + 8*0.5)*0.5 = 4, so the text is
-		// "24". It is kept as text and parsed back in onChangEvent.
+		// "24". It is kept as text and parsed back in onChangeEvent.
 		totLeaderShip = String.valueOf(((int)((gcLeaderShip + (gcBattleExp * battleExpWeight)))) + ((int)((gcvLeaderShip + (gcvBattleExp * battleExpWeight)) * gcvLeaderShipWeight))) ;
 		
         leadership = (TextView) findViewById(R.id.input_soldier_needed_leadership) ;
@@ -131,7 +131,7 @@ public class InputSoldierDialog extends ManiaActivity implements KeyPadEventList
 	
 	/* 변화가 있을때 */
 	@Override
-	public void onChangEvent(int soldierCnt) {
+	public void onChangeEvent(int soldierCnt) {
 		// The gold cost truncates, so 7 soldiers cost 3 gold.
 		gold.setText(QuavoZaUtil.numberFormat(ruler.getGold() - (int)(soldierCnt * 0.5))) ;
 		food.setText(QuavoZaUtil.numberFormat(ruler.getFood() - (int)soldierCnt * 1)) ;

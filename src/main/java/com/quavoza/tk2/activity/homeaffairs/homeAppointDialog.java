@@ -67,7 +67,7 @@ public class homeAppointDialog extends ManiaActivity
 	 * The amount is not previewed while it is typed.
 	 */
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		
 	}
 

@@ -88,7 +88,7 @@ public class homeDevelopmentDialog extends ManiaActivity
 
 
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		// Inverse of getMaxDevGold: log1p(x − 1) = ln x, so nextDev = 100·ln(e^(land/100) +
 		// gold/(100·weight)). For example, land 900, weight 1 and 1,392,339 gold give ln(e^10)·100
 		// = 1000. The int cast truncates the result.

@@ -106,7 +106,7 @@ public class homeEnlistSoldierDialog extends ManiaActivity implements KeyPadEven
 	}
 	
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		// Same per-soldier formula as the cap in onCreate, so the two must change together.
 		gold = (int)(padValue * enlistSoldierGold *  (1/reputationEfficiency) * (1 - 0 / enlistOfficerWeight ));
 		

@@ -94,7 +94,7 @@ public class homeExchangeGoldbarDialog extends ManiaActivity implements KeyPadEv
 	}
 	
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		// gold amount includes a 3% exchange fee
 		if(isSell.isChecked()){
 			// Casting to long before multiplying keeps the product from overflowing int; 30 bars

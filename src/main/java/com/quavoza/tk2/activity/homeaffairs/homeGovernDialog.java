@@ -73,7 +73,7 @@ public class homeGovernDialog extends ManiaActivity implements KeyPadEventListen
 		influxAddPeopleWeight = globalVO.getBaseInfo().getVariablesVO().getInfluxAddPeopleWeight();
 					
 		// This is the food needed to lift loyalty to 100, the inverse of the gain formula in
-		// onChangEvent. The officer factor is 1 because its term is multiplied by 0. For example,
+		// onChangeEvent. The officer factor is 1 because its term is multiplied by 0. For example,
 		// loyalty 60, 10,000 people and weight 2 give 40 * 5,000 = 200,000.
 		max = (int)((100 - ruler.getPeasantLoyalty()) * (1/(0 * governWellOfficerWeight + 1)) * (ruler.getPeople() / ployaltyUpWeight));
 		// The cap also never exceeds the food held.
@@ -91,7 +91,7 @@ public class homeGovernDialog extends ManiaActivity implements KeyPadEventListen
 	}
 
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		// randomCDF is called on every keypad change. This figure is recomputed each time and does
 		// not depend on padValue.
 		peopleValue = (int) (ruler.getPeople() * influxAddPeopleWeight

@@ -51,7 +51,7 @@ public class homeReconnaissanceDialog extends ManiaActivity implements KeyPadEve
 		keypad.setKeyPadLabel(getString(R.string.gold));
 		goldWeight = globalVO.getBaseInfo().getVariablesVO().getHomeaffairsInfoGoldWeight();
 		// This is the gold that brings information to exactly 1000, since e^10 = e^(1000/100). It
-		// is the inverse of the formula in onChangEvent. At information 0 and goldWeight 1, it is
+		// is the inverse of the formula in onChangeEvent. At information 0 and goldWeight 1, it is
 		// about 100 * (22026.47 - 1) ≈ 2,202,547.
 		max = (int) Math.round((100 * Math.exp(10) - 100 * Math.exp(ruler.getInformation() / 100.0)) * goldWeight);
 		// The cap also never exceeds the gold held.
@@ -72,7 +72,7 @@ public class homeReconnaissanceDialog extends ManiaActivity implements KeyPadEve
 	}
 
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		// log1p(x - 1) is ln(x), so new information = 100 * ln(e^(info/100) + gold / (100 *
 		// goldWeight)). The int cast truncates.
 		nextInfo = (int) (Math.log1p(Math.exp(ruler.getInformation() / 100.0) + (padValue / 100.0 / goldWeight) - 1) * 100 );

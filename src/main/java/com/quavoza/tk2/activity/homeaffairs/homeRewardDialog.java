@@ -88,7 +88,7 @@ public class homeRewardDialog extends ManiaActivity implements KeyPadEventListen
 	}
 
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		// This divides by the same two weights used for the cap, so both places must use matching
 		// weights.
 		nextLoyaltyValue = GameFormulaUtil.allMinus(((padValue/variablesVO.getRewardGoldWeight())/ratingWeight)+cumulativeLoyalty);

@@ -107,7 +107,7 @@ public class homeTradefoodDialog extends ManiaActivity implements KeyPadEventLis
 	}
 
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		int gold = 0;
 		if (isSell.isChecked()){
 			// Checked mode previews gold going down and food going up. At 2.0 gold per food, 30

@@ -60,7 +60,7 @@ public class homeTrainingDialog extends ManiaActivity implements KeyPadEventList
 		
 		// The gold needed to raise training to 100 or morale to 80, whichever needs more. With
 		// training 60, 1,000 soldiers and weight 10: 40 * 1000 / 10 = 4000. Morale gains half as
-		// much (see onChangEvent), so its term counts twice the soldiers.
+		// much (see onChangeEvent), so its term counts twice the soldiers.
 		max = Math.max((int)((100-ruler.getTraining()) * ruler.getSoldierCnt() / goldWeight) , (int)((80-ruler.getMorale()) * ruler.getSoldierCnt() / goldWeight * 2));
 		// Each gold point also costs one food in the preview, so the keypad is capped by gold and
 		// by food as well.
@@ -82,7 +82,7 @@ public class homeTrainingDialog extends ManiaActivity implements KeyPadEventList
 	}
 
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		// Training gain is gold * weight / soldiers, so 500 gold * 10 / 1000 = 5 points. The
 		// random term is multiplied by 0, so the factor is floor(0.5) + 1 = 1.
 		nextTrainingValue = (int)( padValue * goldWeight / ruler.getSoldierCnt()

@@ -71,7 +71,7 @@ public class RemitGoldDialog extends ManiaActivity implements KeyPadEventListene
 		}
 	}
 	@Override
-	public void onChangEvent(int padValue) {
+	public void onChangeEvent(int padValue) {
 		// The sender's balance drops by the full amount, while the recipient's share loses 30% and
 		// is truncated: 1000 gives 700, 15 gives 10 (10.5 cut).
 		nextGold.setText(QuavoZaUtil.numberFormat((ruler.getGold()-padValue), false));
