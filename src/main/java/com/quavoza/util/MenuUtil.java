@@ -123,24 +123,24 @@ public class MenuUtil implements View.OnClickListener, View.OnLongClickListener 
 		QuavoZaUtil.setFontForView(itemLv2_5, typeface);
 
 		// Only first-level buttons get long clicks.
-		setOnClik(itemLv1);
-		setOnLongClik(itemLv1);
+		setOnClick(itemLv1);
+		setOnLongClick(itemLv1);
 
-		setOnClik(itemLv2_1);
-        setOnClik(itemLv2_2);
-        setOnClik(itemLv2_3);
-        setOnClik(itemLv2_4);
-        setOnClik(itemLv2_5);
+		setOnClick(itemLv2_1);
+        setOnClick(itemLv2_2);
+        setOnClick(itemLv2_3);
+        setOnClick(itemLv2_4);
+        setOnClick(itemLv2_5);
 	}
 
-    private void setOnClik(LinearLayout v) {
+    private void setOnClick(LinearLayout v) {
 		int len = v.getChildCount();
 		for (int i = 0; i < len; i++) {
 			v.getChildAt(i).setOnClickListener(this);
 		}
 	}
 
-	private void setOnLongClik(LinearLayout v) {
+	private void setOnLongClick(LinearLayout v) {
 		int len = v.getChildCount();
 		for (int i = 0; i < len; i++) {
 			v.getChildAt(i).setOnLongClickListener(this);
