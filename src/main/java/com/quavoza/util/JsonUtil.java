@@ -17,7 +17,7 @@ public class JsonUtil {
      * including null input, yields an empty or partly filled Map instead of an exception.
      */
     @SuppressWarnings("unchecked")
-    public static Object jsonParse(String xmlValue)
+    public static Object jsonParse(String jsonValue)
     {
         Map map = new HashMap();
         Object result = new ArrayList();
@@ -27,15 +27,15 @@ public class JsonUtil {
         {
             // Only a '[' at index 0 selects the array branch, so leading whitespace sends array
             // text to the object parser.
-            if( xmlValue.indexOf("[") != -1 && xmlValue.indexOf("[")== 0 )
+            if( jsonValue.indexOf("[") != -1 && jsonValue.indexOf("[")== 0 )
             {
-                JSONArray jArray = new JSONArray(xmlValue);
+                JSONArray jArray = new JSONArray(jsonValue);
                 result = parseJsonArray( jArray );
                 isList = true;
             }
             else
             {
-                JSONObject job = new JSONObject(xmlValue);
+                JSONObject job = new JSONObject(jsonValue);
                 for(Iterator<String> it = job.keys(); it.hasNext();)
                 {
                     String tagName = (String) it.next();
