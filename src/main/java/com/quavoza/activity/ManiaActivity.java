@@ -50,7 +50,7 @@ public class ManiaActivity extends Activity implements StateMachine, View.OnClic
 	 * Asset path handed to Typeface.createFromAsset, which reads the file as font data whatever
 	 * its extension. Renaming the asset means changing this path.
 	 */
-	public static final String TYPEFACE_NAME = "fonts/" + "NanumGothicBold.jpg";
+	public static final String TYPEFACE_NAME = "fonts/NanumGothicBold.jpg";
 	protected Handler mHandler;
 	protected Context mCtx;
 	protected int state;

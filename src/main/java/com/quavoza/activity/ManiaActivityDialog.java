@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ManiaActivityDialog extends Activity implements StateMachine, View.OnClickListener, Prefs, Config {
 
-	public static final String TYPEFACE_NAME = "fonts/" + "NanumGothicBold.jpg";
+	public static final String TYPEFACE_NAME = "fonts/NanumGothicBold.jpg";
 	protected Handler mHandler;
 	protected Context mCtx;
 	protected int state;

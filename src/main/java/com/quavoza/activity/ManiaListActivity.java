@@ -51,7 +51,7 @@ import java.util.Locale;
 public class ManiaListActivity extends ListActivity implements StateMachine, View.OnClickListener, Prefs, Config,
 		SensorEventListener {
 
-	public static final String TYPEFACE_NAME = "fonts/" + "NanumGothicBold.jpg";
+	public static final String TYPEFACE_NAME = "fonts/NanumGothicBold.jpg";
 	protected Handler mHandler;
 	protected Context mCtx;
 	protected int state;
@@ -318,7 +318,7 @@ public class ManiaListActivity extends ListActivity implements StateMachine, Vie
 		float z = event.values[2];
 		mAccelLast = mAccelCurrent;
 		// Magnitude of the acceleration vector.
-		mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+		mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
 		float delta = mAccelCurrent - mAccelLast;
 		// Decaying sum of changes: each sample keeps 90% of the previous value and adds the new
 		// delta. For example, deltas of 1.5 then 1.0 give 1.5, then 1.35 + 1.0 = 2.35, which

@@ -38,7 +38,7 @@ public class JsonUtil {
                 JSONObject job = new JSONObject(jsonValue);
                 for(Iterator<String> it = job.keys(); it.hasNext();)
                 {
-                    String tagName = (String) it.next();
+                    String tagName = it.next();
                     
                     // JSON null is stored as "" so callers never receive JSONObject.NULL.
                     if( job.isNull(tagName) )
@@ -80,7 +80,7 @@ public class JsonUtil {
                 Map map = new HashMap();
                 for(Iterator<String> it = json_data.keys(); it.hasNext();)
                 {
-                    String tagName = (String) it.next();
+                    String tagName = it.next();
 
                     if( json_data.isNull(tagName) )
                     {

@@ -154,7 +154,7 @@ public class QuavoZaUtil {
                 { 
                     
                     String key = (String) iterator.next(); 
-                    intent.putExtra(key, (String)putExtras.get(key) );
+                    intent.putExtra(key, putExtras.get(key) );
                 }
             }
             
@@ -185,7 +185,7 @@ public class QuavoZaUtil {
           // leaves the path as "".
           Cursor cursor = context.managedQuery(contentUri, proj, null, null, null);
           int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-          if(cursor.moveToFirst()){;realPath = cursor.getString(column_index);}
+          if(cursor.moveToFirst()){realPath = cursor.getString(column_index);}
           context.stopManagingCursor(cursor);
           cursor.close();
           
@@ -268,7 +268,7 @@ public class QuavoZaUtil {
             case 6:
             case 7:
             {
-                final ActivityManager activityManager = (ActivityManager)context.getSystemService( context.ACTIVITY_SERVICE );
+                final ActivityManager activityManager = (ActivityManager)context.getSystemService( Context.ACTIVITY_SERVICE );
                 
                 activityManager.restartPackage( context.getPackageName() );
                 break;
@@ -291,7 +291,7 @@ public class QuavoZaUtil {
     {
         if( Integer.parseInt( android.os.Build.VERSION.SDK ) < 8 )
         {
-            final ActivityManager am = (ActivityManager)context.getSystemService( context.ACTIVITY_SERVICE );
+            final ActivityManager am = (ActivityManager)context.getSystemService( Context.ACTIVITY_SERVICE );
             
             am.restartPackage( context.getPackageName() );
         }
@@ -303,7 +303,7 @@ public class QuavoZaUtil {
             new Thread( new Runnable(){
                 public void run()
                 {
-                    final ActivityManager am = (ActivityManager)context.getSystemService( context.ACTIVITY_SERVICE );
+                    final ActivityManager am = (ActivityManager)context.getSystemService( Context.ACTIVITY_SERVICE );
                     
                     final String name = context.getApplicationInfo().processName;
                     
@@ -391,8 +391,7 @@ public class QuavoZaUtil {
             int column_index = c.getColumnIndexOrThrow( MediaStore.Images.Media.DATA );
             
             Uri baseUri = ContentUris.withAppendedId( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id );
-            String imagePath = c.getString( column_index );
-            path = imagePath; 
+            path = c.getString( column_index );
         }
         activity.stopManagingCursor(c);
         c.close();
@@ -415,8 +414,7 @@ public class QuavoZaUtil {
     public static int getDrawableID( Activity act, String name )
     {
         // getIdentifier returns 0 when no drawable has that name.
-        int id = act.getResources().getIdentifier(name, "drawable", act.getPackageName());
-        return id;
+        return act.getResources().getIdentifier(name, "drawable", act.getPackageName());
     }
     
     /**
@@ -425,7 +423,7 @@ public class QuavoZaUtil {
      */
     public static float getRate(float w, float h)
     {
-        float result = 0l;
+        float result = 0;
         
         if(w > h)
             result = w / h;

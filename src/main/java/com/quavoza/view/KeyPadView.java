@@ -182,7 +182,7 @@ public class KeyPadView extends RelativeLayout implements View.OnClickListener, 
     private void setSelectedBtn(int viewId) {
         for(int id : selectedBtnIds) {
             View v = findViewById(id);
-            v.setSelected(id == viewId ? true : false);
+            v.setSelected(id == viewId);
         }
     }
 

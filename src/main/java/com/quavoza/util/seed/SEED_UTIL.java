@@ -29,7 +29,7 @@ public class SEED_UTIL {
 	    		System.arraycopy(tBuffer, 0, pbCipher, i, SEED_BLOCK_SIZE);
 	    	}
 	    	
-	    	encStr = new String(new BigInteger(pbCipher).toString(16));
+	    	encStr = new BigInteger(pbCipher).toString(16);
 		}
     	
 		return encStr;
@@ -81,7 +81,7 @@ public class SEED_UTIL {
 			System.arraycopy(tBuffer, 0, encrypt, i*SEED_BLOCK_SIZE, tBuffer.length);
 		}
     	
-    	return new String(new BigInteger(encrypt).toString(16));
+    	return new BigInteger(encrypt).toString(16);
 	}
 	
 	public static String decrypt(String data, byte[] key, String charset) throws UnsupportedEncodingException {
@@ -93,7 +93,7 @@ public class SEED_UTIL {
     	byte[] bytes = new BigInteger(data.trim(), 16).toByteArray();
     	// toByteArray drops leading 0x00 or 0xFF cipher bytes: sign-extend back to whole blocks.
     	byte[] decrypt = new byte[(bytes.length + SEED_BLOCK_SIZE - 1) / SEED_BLOCK_SIZE * SEED_BLOCK_SIZE];
-    	java.util.Arrays.fill(decrypt, 0, decrypt.length - bytes.length, bytes[0] < 0 ? (byte) -1 : 0);
+    	Arrays.fill(decrypt, 0, decrypt.length - bytes.length, bytes[0] < 0 ? (byte) -1 : 0);
     	System.arraycopy(bytes, 0, decrypt, decrypt.length - bytes.length, bytes.length);
 		byte[] sBuffer;
 		byte[] tBuffer;
