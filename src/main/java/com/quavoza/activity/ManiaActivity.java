@@ -225,7 +225,7 @@ public class ManiaActivity extends Activity implements StateMachine, View.OnClic
 
 	public void onClick(View v) {
 		// Every click plays the sound first; clickID is stored for subclasses to switch on.
-		globalVO.playBeep(12);
+		globalVO.playBeep(QuavozaGlobalVO.SOUND_BUTTON);
 		clickID = v.getId();
 	}
 

@@ -221,7 +221,7 @@ public class ManiaListActivity extends ListActivity implements StateMachine, Vie
 
 	public void onClick(View v) {
 
-		globalVO.playBeep(12);
+		globalVO.playBeep(QuavozaGlobalVO.SOUND_BUTTON);
 		clickID = v.getId();
 		switch (clickID) {
 		case R.id.top_info_layout:

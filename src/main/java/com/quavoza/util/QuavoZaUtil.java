@@ -47,49 +47,49 @@ public class QuavoZaUtil {
     
     public static int getIntPreferences(Activity context ,String name, String pfName)
     {
-        // Mode 0 is MODE_PRIVATE; every setter below commits synchronously on the calling thread.
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        // Every setter below commits synchronously on the calling thread.
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return prefs.getInt(pfName, 0);
     }
     
     public static int getIntPreferences(Context context ,String name, String pfName)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return prefs.getInt(pfName, 0);
     }
     
     public static int getIntPreferences(Activity context ,String name, String pfName, int null2Value)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return prefs.getInt(pfName, null2Value);
     }
     
     public static String getStringPreferences(Activity context ,String name, String pfName)
     {
-        return context.getSharedPreferences(name, 0).getString( pfName, "" );
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString( pfName, "" );
     }
     
     public static String getStringPreferences(Activity context ,String name, String pfName, String nullToValue)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return prefs.getString(pfName,  nullToValue);
     }
     
     public static boolean getBooleanPreferences(Activity context ,String name, String pfName)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return prefs.getBoolean(pfName, false);
     }
     
     public static boolean getBooleanPreferences(Context context ,String name, String pfName, boolean defaultValue)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return prefs.getBoolean(pfName, defaultValue);
     }
     
     public static void setIntPreferences(Activity context ,String name, String pfName, int value)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putInt(pfName, value);
         ed.commit();
@@ -97,7 +97,7 @@ public class QuavoZaUtil {
     
     public static void setStringPreferences(Activity context ,String name, String pfName, String value)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putString(pfName, value);
         ed.commit();
@@ -105,7 +105,7 @@ public class QuavoZaUtil {
     
     public static void setStringPreferences(Context context ,String name, String pfName, String value)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putString(pfName, value);
         ed.commit();
@@ -113,7 +113,7 @@ public class QuavoZaUtil {
     
     public static void setBooleanPreferences(Context context ,String name, String pfName, boolean value)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putBoolean(pfName, value);
         ed.commit();
@@ -121,7 +121,7 @@ public class QuavoZaUtil {
     
     public static void clearGroupPreferences(Activity context ,String name)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.clear();
         ed.commit();
@@ -129,7 +129,7 @@ public class QuavoZaUtil {
     
     public static void removePreferences(Activity context ,String name, String pfName)
     {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.remove(pfName);
         ed.commit();
@@ -569,7 +569,7 @@ public class QuavoZaUtil {
     
     public static String getStringPreferences(Context context ,String name, String pfName)
     {
-        return context.getSharedPreferences(name, 0).getString( pfName, "" );
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString( pfName, "" );
     }
     
     public static SpannableStringBuilder getColorText(Context ctx, String str, int colorID)

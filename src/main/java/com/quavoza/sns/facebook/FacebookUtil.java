@@ -177,6 +177,6 @@ public class FacebookUtil {
 	}
 
 	private SharedPreferences getPreferences(Context ctx) {
-		return ctx.getSharedPreferences(PREFS_NAME, 0);
+		return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 }
