@@ -714,12 +714,12 @@ public class QuavoZaUtil {
         return uri.getPath();
     }
     
-    public static String getSecond2Format(Context ctx, String ognSecond)
+    public static String getSecond2Format(Context ctx, String seconds)
     {
-        return getSecond2Format(ctx, Integer.parseInt(ognSecond));
+        return getSecond2Format(ctx, Integer.parseInt(seconds));
     }
     
-    public static String getSecond2Format(Context ctx, int ognSecond)
+    public static String getSecond2Format(Context ctx, int seconds)
     {
         String value;
         int minute, hour, day, second;
@@ -727,9 +727,9 @@ public class QuavoZaUtil {
         // Negative and non-negative values use separate string resources with the same thresholds:
         // days from 86400 seconds, hours from 3600, minutes from 120, and raw seconds below that.
         // For example, 119 is shown as seconds and 7200 as 2 hours.
-        if (ognSecond < 0) 
+        if (seconds < 0) 
         {
-            int abs = Math.abs(ognSecond);
+            int abs = Math.abs(seconds);
             minute = Math.round(abs / 60);
             hour = Math.round(minute / 60);
             day = Math.round(hour / 24);
@@ -762,10 +762,10 @@ public class QuavoZaUtil {
         }
         else 
         {
-            minute = Math.round(ognSecond / 60);
+            minute = Math.round(seconds / 60);
             hour = Math.round(minute / 60);
             day = Math.round(hour / 24);
-            second = ognSecond % 60;
+            second = seconds % 60;
             
             if (day > 0) 
             {
@@ -785,7 +785,7 @@ public class QuavoZaUtil {
                     }
                     else 
                     {
-                        value = ctx.getString(R.string.timeFormat8, ognSecond);
+                        value = ctx.getString(R.string.timeFormat8, seconds);
                     }
                 }
                 
