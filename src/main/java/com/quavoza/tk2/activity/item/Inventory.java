@@ -38,7 +38,7 @@ public class Inventory extends ManiaActivity implements AdapterView.OnItemClickL
 	private static final int GET_INVENTORY_ITEM_LIST = 0;
 	private static final int GET_INVENTORY_ITEM_LIST_ERROR = 1;
 
-	private GridView marketGrid;
+	private GridView inventoryGrid;
 
 	private RestManager restManager;
 
@@ -54,8 +54,8 @@ public class Inventory extends ManiaActivity implements AdapterView.OnItemClickL
 
 		setMenu(3);
 
-		marketGrid = (GridView) this.findViewById(R.id.inventory_gridview);
-		marketGrid.setOnItemClickListener(this);
+		inventoryGrid = (GridView) this.findViewById(R.id.inventory_gridview);
+		inventoryGrid.setOnItemClickListener(this);
 
 		restManager = new RestManager();
 
@@ -104,7 +104,7 @@ public class Inventory extends ManiaActivity implements AdapterView.OnItemClickL
 						// adt is replaced on each reload, and onItemClick reads items from it by
 						// position.
 						adt = new InventoryItemAdapter(mCtx, resultVO.getItemList());
-						marketGrid.setAdapter(adt);
+						inventoryGrid.setAdapter(adt);
 
 					}
 

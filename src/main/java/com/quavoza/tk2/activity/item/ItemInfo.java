@@ -125,7 +125,7 @@ public class ItemInfo extends ManiaActivityDialog {
 	 * Buy identifies the item by itemCD, while doUseItem below identifies it by itemID. Each
 	 * callback must send the key its endpoint expects.
 	 */
-	private Runnable getMarketItemBuy = new Runnable() {
+	private Runnable doMarketItemBuy = new Runnable() {
 		@Override
 		public void run() {
 			MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
@@ -192,7 +192,7 @@ public class ItemInfo extends ManiaActivityDialog {
 								// nothing.
 								progress = ProgressDialog.show(mCtx, null, getString(R.string.waiting),
 										true);
-								(new Thread(getMarketItemBuy)).start();
+								(new Thread(doMarketItemBuy)).start();
 							}
 
 						}, null);

@@ -70,14 +70,14 @@ public class InventoryItemAdapter extends BaseAdapter{
 				case 1:
 				case 2:
 				case 3:
-					wrapper.getCorverImg().setBackgroundResource(
+					wrapper.getCoverImg().setBackgroundResource(
 							this.ctx.getResources().getIdentifier(
 									"icon_cover_0" + curItem.getItemType(), 
 									"drawable", this.ctx.getPackageName())
 							);
 					break;
 				default:
-					wrapper.getCorverImg().setBackgroundResource(
+					wrapper.getCoverImg().setBackgroundResource(
 							this.ctx.getResources().getIdentifier(
 									"icon_cover_04", 
 									"drawable", this.ctx.getPackageName())

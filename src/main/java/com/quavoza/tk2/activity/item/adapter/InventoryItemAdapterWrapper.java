@@ -20,7 +20,7 @@ class InventoryItemAdapterWrapper{
 	
 	private ImageView itemImg;
 	private ImageView buyTypeIcon;
-	private RelativeLayout corverImg;
+	private RelativeLayout coverImg;
 	private TextView itemName;
 	private TextView itemPrice;
 	private TextView bridge;
@@ -60,10 +60,10 @@ class InventoryItemAdapterWrapper{
 	/**
 	 * The cover view must be a RelativeLayout in the layout, or this cast throws.
 	 */
-	public RelativeLayout getCorverImg() {
-        if (corverImg == null)
-        	corverImg = (RelativeLayout) base.findViewById(R.id.marketCorverImgView);
-        return corverImg;
+	public RelativeLayout getCoverImg() {
+        if (coverImg == null)
+        	coverImg = (RelativeLayout) base.findViewById(R.id.marketCorverImgView);
+        return coverImg;
     }
 	
 	public TextView getItemName() {

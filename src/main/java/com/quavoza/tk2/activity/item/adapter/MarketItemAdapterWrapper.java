@@ -19,7 +19,7 @@ class MarketItemAdapterWrapper{
 
 	private ImageView itemImg;
 	private ImageView buyTypeIcon;
-	private RelativeLayout corverImg;
+	private RelativeLayout coverImg;
 	private TextView itemName;
 	private TextView itemPrice;
 	private TextView bridge;
@@ -59,10 +59,10 @@ class MarketItemAdapterWrapper{
 	/**
 	 * The cover view must be a RelativeLayout in the layout, or this cast throws.
 	 */
-	public RelativeLayout getCorverImg() {
-        if (corverImg == null)
-        	corverImg = (RelativeLayout) base.findViewById(R.id.marketCorverImgView);
-        return corverImg;
+	public RelativeLayout getCoverImg() {
+        if (coverImg == null)
+        	coverImg = (RelativeLayout) base.findViewById(R.id.marketCorverImgView);
+        return coverImg;
     }
 	
 	public TextView getItemName() {
