@@ -58,7 +58,7 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
      * Set to false while a page request runs, so scrolling cannot start a second one. It is reset
      * after a successful page has been appended, or when the request fails.
      */
-    private boolean isAddLoading = true;
+    private boolean canLoadNext = true;
     
     private TextView hdTitle1, hdTitle2;
     
@@ -229,7 +229,7 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
 									adt.addItems(logListVO.getLogList());
 								}
 								// Only now: rows drawn before the page is appended would ask for it again.
-								isAddLoading = true;
+								canLoadNext = true;
 
 								globalVO.setBaseInfo(logListVO.getBaseInfo());
 								
@@ -264,15 +264,15 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
      */
     public void onListItemNext(){
     	// Cleared here, not only in the thread: one layout pass asks for several rows near the end.
-    	if(isAddLoading){
-    		isAddLoading = false;
+    	if(canLoadNext){
+    		canLoadNext = false;
     		new Thread(nextLogList).start();
     	}
     }
     
     private Runnable nextLogList = new Runnable(){
     	public void run(){
-	    	isAddLoading = false;
+	    	canLoadNext = false;
 
     		MultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
     		param.add("clientVersion", getString(R.string.version));
@@ -285,11 +285,11 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
         		logListVO = restManager.postForObject(TK2Urls.GET_LOG_LIST, param, TK2LogListVO.class);
 	    		mHandler.sendEmptyMessage(ADD_LOG_LIST);
         	}catch(RestClientException e){
-        		isAddLoading = true;
+        		canLoadNext = true;
         		mHandler.sendEmptyMessage(101);
         		e.printStackTrace();
         	}catch(Exception e){
-        		isAddLoading = true;
+        		canLoadNext = true;
         		mHandler.sendEmptyMessage(GET_LOG_LIST_ERROR);
         		e.printStackTrace();
         	}

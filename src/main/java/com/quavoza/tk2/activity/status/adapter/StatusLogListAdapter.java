@@ -97,7 +97,7 @@ public class StatusLogListAdapter extends BaseAdapter{
 		StatusLogListAdapterWrapper wrapper;
 		SpannableStringBuilder sp;
 		
-		String bWin;
+		String battleType;
 		
 		if(items != null){
 			// request the next page when nearing the end of the list
@@ -105,7 +105,7 @@ public class StatusLogListAdapter extends BaseAdapter{
 				listItemAddEvent.onListItemNext();
 			}
 			
-			JSONObject jj;
+			JSONObject ruler;
 			
 			// Rows are recycled, so every branch below must reset the head, icon, title and row
 			// type it shows.
@@ -149,13 +149,13 @@ public class StatusLogListAdapter extends BaseAdapter{
 				
 				wrapper.setRow(0);
 				
-				jj = (JSONObject)msgMap.get("ruler");
+				ruler = (JSONObject)msgMap.get("ruler");
 				
 				try{
 					rowMap = new HashMap<String, String>();
-					rowMap.put("gold", jj.get("gold").toString());
-					rowMap.put("food", jj.get("food").toString());
-					rowMap.put("peasantLoyalty", jj.get("peasantLoyalty").toString());
+					rowMap.put("gold", ruler.get("gold").toString());
+					rowMap.put("food", ruler.get("food").toString());
+					rowMap.put("peasantLoyalty", ruler.get("peasantLoyalty").toString());
 				}catch (JSONException e){
 					e.printStackTrace();
 				}
@@ -175,14 +175,14 @@ public class StatusLogListAdapter extends BaseAdapter{
 				wrapper.getTitle().append(sp);
 								
 				if(msgMap.get("isWin").toString().equals("Y")){
-					bWin = msgMap.get("wBtype").toString();
+					battleType = msgMap.get("wBtype").toString();
 				}else{
-					bWin = msgMap.get("lBtype").toString();
+					battleType = msgMap.get("lBtype").toString();
 				}
 				
 				wrapper.setRow(1);
 						
-				wrapper.setRow1Data(msgMap.get("reputation").toString(), msgMap.get("territory").toString(), msgMap.get("cgName").toString(), bWin);
+				wrapper.setRow1Data(msgMap.get("reputation").toString(), msgMap.get("territory").toString(), msgMap.get("cgName").toString(), battleType);
 				break;
 			case 2:
 				wrapper.getImage1().setImageResource(R.drawable.icon_list_govern);

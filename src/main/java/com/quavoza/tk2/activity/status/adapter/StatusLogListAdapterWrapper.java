@@ -37,10 +37,10 @@ class StatusLogListAdapterWrapper {
     private TextView row0pLoyalty;
 
     private LinearLayout row1;
-    private TextView row1requtation;
-    private TextView row1morale;
+    private TextView row1Reputation;
+    private TextView row1Territory;
     private TextView row1gName;
-    private TextView row1SoldierCnt;
+    private TextView row1BattleType;
 
     private LinearLayout row2;
     private TextView row2gold;
@@ -209,25 +209,25 @@ class StatusLogListAdapterWrapper {
     }
 
     /**
-     * Reputation and morale are formatted as numbers. gName and SoldierCnt are handled separately
+     * Reputation and territory are formatted as numbers. gName and battleType are handled separately
      * below.
      */
-    public void setRow1Data(String requtation, String morale, String gName, String SoldierCnt) {
-        if (row1requtation == null)
-            row1requtation = (TextView) base.findViewById(R.id.log_row1_requtation_text);
+    public void setRow1Data(String reputation, String territory, String gName, String battleType) {
+        if (row1Reputation == null)
+            row1Reputation = (TextView) base.findViewById(R.id.log_row1_requtation_text);
 
-        if (row1morale == null)
-            row1morale = (TextView) base.findViewById(R.id.log_row1_morale_text);
+        if (row1Territory == null)
+            row1Territory = (TextView) base.findViewById(R.id.log_row1_morale_text);
 
         if (row1gName == null)
             row1gName = (TextView) base.findViewById(R.id.log_row1_gName_text);
 
-        if (row1SoldierCnt == null)
-            row1SoldierCnt = (TextView) base.findViewById(R.id.log_row1_SoldierCnt_text);
+        if (row1BattleType == null)
+            row1BattleType = (TextView) base.findViewById(R.id.log_row1_SoldierCnt_text);
 
 
-        row1requtation.setText(QuavoZaUtil.numberFormat(requtation, true));
-        row1morale.setText(QuavoZaUtil.numberFormat(morale, true));
+        row1Reputation.setText(QuavoZaUtil.numberFormat(reputation, true));
+        row1Territory.setText(QuavoZaUtil.numberFormat(territory, true));
 
         // isBlank covers null, empty and whitespace-only names, which show "-" instead of an empty
         // coloured span.
@@ -237,38 +237,38 @@ class StatusLogListAdapterWrapper {
             row1gName.setText(QuavoZaUtil.getColorText(ctx, gName, R.color.general_color));
 
         // Integer.parseInt throws NumberFormatException on null or non-numeric input, so
-        // SoldierCnt must be a decimal integer. Codes outside 0 to 9 match no case and leave the
+        // battleType must be a decimal integer. Codes outside 0 to 9 match no case and leave the
         // text from the view's previous bind in place.
-        switch (Integer.parseInt(SoldierCnt)) {
+        switch (Integer.parseInt(battleType)) {
             case 0:
-                row1SoldierCnt.setText("공성");
+                row1BattleType.setText("공성");
                 break;
             case 1:
-                row1SoldierCnt.setText("일기토");
+                row1BattleType.setText("일기토");
                 break;
             case 2:
-                row1SoldierCnt.setText("낙뢰");
+                row1BattleType.setText("낙뢰");
                 break;
             case 3:
-                row1SoldierCnt.setText("접전");
+                row1BattleType.setText("접전");
                 break;
             case 4:
-                row1SoldierCnt.setText("기습");
+                row1BattleType.setText("기습");
                 break;
             case 5:
-                row1SoldierCnt.setText("화공");
+                row1BattleType.setText("화공");
                 break;
             case 6:
-                row1SoldierCnt.setText("돌격");
+                row1BattleType.setText("돌격");
                 break;
             case 7:
-                row1SoldierCnt.setText("매복");
+                row1BattleType.setText("매복");
                 break;
             case 8:
-                row1SoldierCnt.setText("일반");
+                row1BattleType.setText("일반");
                 break;
             case 9:
-                row1SoldierCnt.setText("회피");
+                row1BattleType.setText("회피");
                 break;
 
         }
