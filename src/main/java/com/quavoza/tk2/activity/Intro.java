@@ -37,7 +37,7 @@ public class Intro extends Activity implements QuavoZaIntent, View.OnClickListen
 	private Typeface typeface;
 	private int sound1, sound2;
 
-	private SoundPool pool1;
+	private SoundPool pool;
 	// 재생 중인 스트림
 	private int curSound;
 	// 소리
@@ -56,16 +56,16 @@ public class Intro extends Activity implements QuavoZaIntent, View.OnClickListen
 
 		mCtx = this;
 		// 사운드 효과
-		pool1 = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+		pool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		// SoundPool loads asynchronously, so a play() issued before loading completes produces no
 		// sound: the first sound then plays when it has loaded, if its animation has started.
-		sound1 = pool1.load(mCtx, R.raw.intro1, 1);
-		sound2 = pool1.load(mCtx, R.raw.intro2, 2);
-		pool1.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+		sound1 = pool.load(mCtx, R.raw.intro1, 1);
+		sound2 = pool.load(mCtx, R.raw.intro2, 2);
+		pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 				if (sampleId == sound1 && status == 0 && curSound == 0 && animIntroCompanies.hasStarted()) {
-					curSound = pool1.play(sound1, currentVolume, currentVolume, 1, 0, 1.0f);
+					curSound = pool.play(sound1, currentVolume, currentVolume, 1, 0, 1.0f);
 				}
 			}
 		});
@@ -109,7 +109,7 @@ public class Intro extends Activity implements QuavoZaIntent, View.OnClickListen
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				curSound = pool1.play(sound1, currentVolume, currentVolume, 1, 0, 1.0f);
+				curSound = pool.play(sound1, currentVolume, currentVolume, 1, 0, 1.0f);
 			}
 
 			@Override
@@ -157,7 +157,7 @@ public class Intro extends Activity implements QuavoZaIntent, View.OnClickListen
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				curSound = pool1.play(sound2, currentVolume, currentVolume, 2, 0, 1.0f);
+				curSound = pool.play(sound2, currentVolume, currentVolume, 2, 0, 1.0f);
 			}
 		});
 
@@ -223,9 +223,9 @@ public class Intro extends Activity implements QuavoZaIntent, View.OnClickListen
 	 */
 	@Override
 	protected void onDestroy() {
-		if (pool1 != null) {
-			pool1.stop(curSound);
-			pool1.release();
+		if (pool != null) {
+			pool.stop(curSound);
+			pool.release();
 		}
 		super.onDestroy();
 	}
