@@ -245,11 +245,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         // When the screen is locked, PushDialog is launched with the whole bundle. Otherwise the
         // handler shows the toast.
         if (km.inKeyguardRestrictedInputMode()) {
-            Intent pushDialogintent = new Intent(context, PushDialog.class);
-            pushDialogintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            pushDialogintent.putExtras(gcmBundle);
+            Intent pushDialogIntent = new Intent(context, PushDialog.class);
+            pushDialogIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            pushDialogIntent.putExtras(gcmBundle);
             // Uses request code 0 with FLAG_ONE_SHOT, so the PendingIntent can be sent only once.
-            PendingIntent pie = PendingIntent.getActivity(context, 0, pushDialogintent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pie = PendingIntent.getActivity(context, 0, pushDialogIntent, PendingIntent.FLAG_ONE_SHOT);
             try {
                 pie.send();
             } catch (PendingIntent.CanceledException e) {
