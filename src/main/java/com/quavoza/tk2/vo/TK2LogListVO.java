@@ -29,8 +29,8 @@ public class TK2LogListVO extends Results {
 		return logList;
 	}
 
-	public void setLogList(ArrayList<TK2LogVO> itemList) {
-		this.logList = itemList;
+	public void setLogList(ArrayList<TK2LogVO> logList) {
+		this.logList = logList;
 	}
 	
 	public TK2BaseInfoVO getBaseInfo() {
