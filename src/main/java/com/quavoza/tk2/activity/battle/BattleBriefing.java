@@ -99,8 +99,8 @@ public class BattleBriefing extends ManiaActivity {
 	private TextView battleBriefing_reliability;
 	private TextView battleBriefing_timeCnt;
 	
-	private TextView battleBriefing_dCHiefName;
-	private TextView battleBriefing_dCHiefViceName;
+	private TextView battleBriefing_dChiefName;
+	private TextView battleBriefing_dChiefViceName;
 	private TextView battleBriefing_dChiefClass;
 	private TextView battleBriefing_dChiefViceClass;
 	
@@ -313,8 +313,8 @@ public class BattleBriefing extends ManiaActivity {
 		
 		battleBriefing_reliability = (TextView)findViewById(R.id.battle_briefing_reliability_value_textview);
 		
-		battleBriefing_dCHiefName = (TextView)findViewById(R.id.battle_briefing_chief_commander_defense);
-		battleBriefing_dCHiefViceName = (TextView)findViewById(R.id.battle_briefing_vice_commander_defense);
+		battleBriefing_dChiefName = (TextView)findViewById(R.id.battle_briefing_chief_commander_defense);
+		battleBriefing_dChiefViceName = (TextView)findViewById(R.id.battle_briefing_vice_commander_defense);
 		
 		battleBriefing_dChiefClass = (TextView)findViewById(R.id.battle_briefing_chief_commander_class_defense);
 		battleBriefing_dChiefViceClass = (TextView)findViewById(R.id.battle_briefing_vice_commander_class_defense);
@@ -365,8 +365,8 @@ public class BattleBriefing extends ManiaActivity {
 			evasionBtn.setVisibility(View.GONE);
 			// The defender's names and count are cleared because ATT mode fills them only through
 			// parsingOfAtt, which leaves the commander fields untouched.
-			battleBriefing_dCHiefName.setText("");
-			battleBriefing_dCHiefViceName.setText("");
+			battleBriefing_dChiefName.setText("");
+			battleBriefing_dChiefViceName.setText("");
 			battleBriefing_dSoldierCnt.setText("");
 			progress = ProgressDialog.show(mCtx, null, getString(R.string.waiting), true);
 			new Thread(battleBriefingDisplay).start();
@@ -495,12 +495,12 @@ public class BattleBriefing extends ManiaActivity {
 								soldierCntTV.setText(QuavoZaUtil.numberFormat(briefingVO.getaSoldierCnt()));
 								soldierCntTV2.setText(QuavoZaUtil.numberFormat(briefingVO.getdSoldierCnt()));
 								
-								battleBriefing_dCHiefName.setText(String.valueOf(briefingVO.getdChiefCName()));
+								battleBriefing_dChiefName.setText(String.valueOf(briefingVO.getdChiefCName()));
 								battleBriefing_dChiefClass.setText(briefingVO.getdChiefCRating());
 								if(StringUtils.isNotBlank(briefingVO.getdChiefCRating()))
 									battleBriefing_dChiefClass.setTextColor(getResources().getColor(getResources().getIdentifier("general_" + briefingVO.getdChiefCRating().replaceAll("-", ""), "color", mCtx.getPackageName())));
 								
-								battleBriefing_dCHiefViceName.setText(String.valueOf(briefingVO.getdViceChiefCName()));
+								battleBriefing_dChiefViceName.setText(String.valueOf(briefingVO.getdViceChiefCName()));
 								battleBriefing_dChiefViceClass.setText(briefingVO.getdViceChiefCRating());
 								if(StringUtils.isNotBlank(briefingVO.getdViceChiefCRating()))
 									battleBriefing_dChiefViceClass.setTextColor(getResources().getColor(getResources().getIdentifier("general_" + briefingVO.getdViceChiefCRating().replaceAll("-", ""), "color", mCtx.getPackageName())));
@@ -527,12 +527,12 @@ public class BattleBriefing extends ManiaActivity {
 								soldierCntTV.setText(QuavoZaUtil.numberFormat(briefingVO.getdSoldierCnt()));
 								soldierCntTV2.setText(QuavoZaUtil.numberFormat(briefingVO.getaSoldierCnt()));
 								
-								battleBriefing_dCHiefName.setText(String.valueOf(briefingVO.getaChiefCName()));
+								battleBriefing_dChiefName.setText(String.valueOf(briefingVO.getaChiefCName()));
 								battleBriefing_dChiefClass.setText(briefingVO.getaChiefCRating());
 								if(StringUtils.isNotBlank(briefingVO.getaChiefCRating()))
 									battleBriefing_dChiefClass.setTextColor(getResources().getColor(getResources().getIdentifier("general_" + briefingVO.getaChiefCRating().replaceAll("-", ""), "color", mCtx.getPackageName())));
 								
-								battleBriefing_dCHiefViceName.setText(String.valueOf(briefingVO.getaViceChiefCName()));
+								battleBriefing_dChiefViceName.setText(String.valueOf(briefingVO.getaViceChiefCName()));
 								battleBriefing_dChiefViceClass.setText(briefingVO.getaViceChiefCRating());
 								if(StringUtils.isNotBlank(briefingVO.getaViceChiefCRating()))
 									battleBriefing_dChiefViceClass.setTextColor(getResources().getColor(getResources().getIdentifier("general_" + briefingVO.getaViceChiefCRating().replaceAll("-", ""), "color", mCtx.getPackageName())));

@@ -31,7 +31,7 @@ public class RulerInfo extends ManiaActivity {
 	
 	private TK2RulerVO rulerVO;
 	private TextView rulerTV, allianceTV, regionTV
-	, fameTV, poepleTV, landTV, soldierTV, goldTV, goldValueTV, foodTV, foodValueTV
+	, fameTV, peopleTV, landTV, soldierTV, goldTV, goldValueTV, foodTV, foodValueTV
 	, title_label;
 	private String eMid;
 	private RestManager restManager;
@@ -58,7 +58,7 @@ public class RulerInfo extends ManiaActivity {
 		allianceTV = (TextView)findViewById(R.id.ruler_alliance);//소속동맹
 		regionTV = (TextView)findViewById(R.id.ruler_region);//지역이름
 		fameTV = (TextView)findViewById(R.id.ruler_info_reputation_value_textview);//왕조명성
-		poepleTV = (TextView)findViewById(R.id.ruler_info_people_value_textview);//백성
+		peopleTV = (TextView)findViewById(R.id.ruler_info_people_value_textview);//백성
 		landTV = (TextView)findViewById(R.id.ruler_info_territory_value_textview);//영토
 		soldierTV = (TextView)findViewById(R.id.ruler_info_soldier_value_textview);//왕조력
 		goldTV = (TextView)findViewById(R.id.ruler_info_gold_value_textview);//금
@@ -93,7 +93,7 @@ public class RulerInfo extends ManiaActivity {
 						//왕조 테이블중 명성을 화면에표시
 						fameTV.setText(String.valueOf(QuavoZaUtil.numberFormat(rulerVO.getReputation())));
 						//왕조 테이블중 백성을 표시
-						poepleTV.setText(String.valueOf(QuavoZaUtil.numberFormat(rulerVO.getPeople())));
+						peopleTV.setText(String.valueOf(QuavoZaUtil.numberFormat(rulerVO.getPeople())));
 						//왕조 테이블중 영토를 표시
 						landTV.setText(String.valueOf(QuavoZaUtil.numberFormat(rulerVO.getTerritory())));
 						//왕조 테이블중 군사력을 표시

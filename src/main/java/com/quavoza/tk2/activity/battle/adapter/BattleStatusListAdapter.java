@@ -139,10 +139,10 @@ public class BattleStatusListAdapter extends BaseAdapter{
 					}
 					wrapper.getEndTimeTV().setText(QuavoZaUtil.getSecond2Format(ctx, curItem.getEndTime()));
 					wrapper.getNickTV().setText(curItem.getNick());
-					wrapper.getGeneral_requtationImg().setImageResource(R.drawable.icon_num_general);
-					wrapper.getGeneral_requtationNameTV().setText(curItem.getCommanderName());
+					wrapper.getGeneral_reputationImg().setImageResource(R.drawable.icon_num_general);
+					wrapper.getGeneral_reputationNameTV().setText(curItem.getCommanderName());
 					if(StringUtils.isEmpty(curItem.getCommanderName())) {
-						wrapper.getGeneral_requtationNameTV().setText(" - ");
+						wrapper.getGeneral_reputationNameTV().setText(" - ");
 					}
 					wrapper.getSoldier_moraleImg().setImageResource(R.drawable.icon_num_soldiers);
 					wrapper.getSoldier_moraleNameTV().setText(QuavoZaUtil.numberFormat(curItem.getSoldierCnt()));
@@ -171,8 +171,8 @@ public class BattleStatusListAdapter extends BaseAdapter{
 				}
 				wrapper.getEndTimeTV().setText(QuavoZaUtil.getSecond2Format(ctx, curItem.getEndTime()));
 				wrapper.getNickTV().setText(curItem.getNick());
-				wrapper.getGeneral_requtationImg().setImageResource(R.drawable.icon_num_fame);
-				wrapper.getGeneral_requtationNameTV().setText(QuavoZaUtil.numberFormat(curItem.getReputation(), true));
+				wrapper.getGeneral_reputationImg().setImageResource(R.drawable.icon_num_fame);
+				wrapper.getGeneral_reputationNameTV().setText(QuavoZaUtil.numberFormat(curItem.getReputation(), true));
 				wrapper.getSoldier_moraleNameTV().setText(QuavoZaUtil.numberFormat(curItem.getMorale(), true));
 				wrapper.getSoldier_moraleImg().setImageResource(R.drawable.icon_num_morale);
 			}

@@ -17,9 +17,9 @@ import com.quavoza.util.QuavoZaUtil;
  */
 class BattleStatusListAdapterWrapper {
 	private View base;
-	private TextView hdTitle1, hdTitle2, msgTV, endTimeTV, nickTV, general_requtationNameTV, soldier_moraleNameTV;
+	private TextView hdTitle1, hdTitle2, msgTV, endTimeTV, nickTV, general_reputationNameTV, soldier_moraleNameTV;
 	private Chronometer bs_chronometer;
-	private ImageView mainImg, general_requtationImg, soldier_moraleImg;
+	private ImageView mainImg, general_reputationImg, soldier_moraleImg;
 	private LinearLayout listHD;
 	private Context ctx;
 	private Typeface typeface;
@@ -99,12 +99,12 @@ class BattleStatusListAdapterWrapper {
 		return nickTV;
 	}
 	
-	public TextView getGeneral_requtationNameTV() {
-		if (general_requtationNameTV == null) {
-			general_requtationNameTV = (TextView)base.findViewById(R.id.battle_status_log_general_requtation_name);
+	public TextView getGeneral_reputationNameTV() {
+		if (general_reputationNameTV == null) {
+			general_reputationNameTV = (TextView)base.findViewById(R.id.battle_status_log_general_requtation_name);
 		}
-		general_requtationNameTV.setTypeface(typeface);
-		return general_requtationNameTV;
+		general_reputationNameTV.setTypeface(typeface);
+		return general_reputationNameTV;
 	}
 	
 	public TextView getSoldier_moraleNameTV() {
@@ -122,11 +122,11 @@ class BattleStatusListAdapterWrapper {
 		return mainImg;
 	}
 	
-	public ImageView getGeneral_requtationImg() {
-		if (general_requtationImg == null) {
-			general_requtationImg = (ImageView)base.findViewById(R.id.battle_status_log_general_requtation_img);
+	public ImageView getGeneral_reputationImg() {
+		if (general_reputationImg == null) {
+			general_reputationImg = (ImageView)base.findViewById(R.id.battle_status_log_general_requtation_img);
 		}
-		return general_requtationImg;
+		return general_reputationImg;
 	}
 	
 	public ImageView getSoldier_moraleImg() {
