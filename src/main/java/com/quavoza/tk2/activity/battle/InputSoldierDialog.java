@@ -110,7 +110,7 @@ public class InputSoldierDialog extends ManiaActivity implements KeyPadEventList
         // The cap is the smallest of current soldiers, gold / 0.5, and food. Example: 1000
         // soldiers, 300 gold and 800 food give 600.
         int max = globalVO.getBaseInfo().getRulerInfo().getSoldierCnt() ;
-        max = (int)Math.min((double)max, globalVO.getBaseInfo().getRulerInfo().getGold() / 0.5) ;
+        max = (int)Math.min(max, globalVO.getBaseInfo().getRulerInfo().getGold() / 0.5) ;
         max = (int)Math.min((double)max, globalVO.getBaseInfo().getRulerInfo().getFood()) ;
         keypad.setMax(max) ;
         
@@ -134,7 +134,7 @@ public class InputSoldierDialog extends ManiaActivity implements KeyPadEventList
 	public void onChangeEvent(int soldierCnt) {
 		// The gold cost truncates, so 7 soldiers cost 3 gold.
 		gold.setText(QuavoZaUtil.numberFormat(ruler.getGold() - (int)(soldierCnt * 0.5))) ;
-		food.setText(QuavoZaUtil.numberFormat(ruler.getFood() - (int)soldierCnt * 1)) ;
+		food.setText(QuavoZaUtil.numberFormat(ruler.getFood() - soldierCnt * 1)) ;
 
 		// Examples: 81 soldiers need 3, and 900 soldiers need 10. The value turns red once it
 		// exceeds the total leadership.

@@ -179,7 +179,7 @@ public class RankingList extends ManiaListActivity {
 			break;
 		case R.id.ranking_up50_btn:
 			//중복방어
-			if(adt != null && adt.getCount() > 0 && ((TK2RulerVO)adt.getItems().get(0)).getRank() > 1) {
+			if(adt != null && adt.getCount() > 0 && adt.getItems().get(0).getRank() > 1) {
 				progress = ProgressDialog.show(mCtx, null, getString(R.string.waiting), true);
 				new Thread(getUp50).start();
 			}

@@ -86,7 +86,7 @@ public class RankingListAdapter extends BaseAdapter {
 			} else {
 				wrapper = (RankingListAdapterWrapper) convertView.getTag();
 			}
-			curItem = (TK2RulerVO) items.get(position);
+			curItem = items.get(position);
 			
 			// ctx must be an Activity whose Application is QuavozaGlobalVO, or these casts throw
 			// ClassCastException.
@@ -108,7 +108,7 @@ public class RankingListAdapter extends BaseAdapter {
 			wrapper.getTerritory().setText(QuavoZaUtil.numberFormat(curItem.getTerritory()));
 			// The win rate is truncated, not rounded: 2 wins and 1 loss gives 66%. With no games,
 			// 0/0 is NaN, the int cast gives 0, and the row shows "0%".
-			wrapper.getRate().setText(String.valueOf( (int)((double)curItem.getWin() / (double)(curItem.getWin() + curItem.getLose()) * 100d) ) + "%");
+			wrapper.getRate().setText(String.valueOf( (int)((double)curItem.getWin() / (curItem.getWin() + curItem.getLose()) * 100d) ) + "%");
 			// Resource names are built from the rate value. A richRate of 3 uses string "rich_3"
 			// and color "resources_3".
 			wrapper.getFood().setText( ctx.getResources().getIdentifier("rich_" + curItem.getRichRate(), "string", ctx.getPackageName())  );
