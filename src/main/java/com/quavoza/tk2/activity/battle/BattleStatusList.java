@@ -114,13 +114,13 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
     		it = new Intent("com.quavoza.tk2.BATTLE_BRIEFING") ;
     		it.putExtra("bId", battleStatusVO.getbId()) ;
     		if (isAttack) {
-    			it.putExtra("briefingMode", 2) ;
+    			it.putExtra("briefingMode", BattleBriefing.BRIEFING_MODE_NOR) ;
     			it.putExtra("battleUser", battleStatusVO.getdMid()) ;
     		} else {
     			if (battleStatusVO.getbStatus() == 2) {
-        			it.putExtra("briefingMode", 1) ;
+        			it.putExtra("briefingMode", BattleBriefing.BRIEFING_MODE_DEF) ;
     			} else {
-            		it.putExtra("briefingMode", 2) ;
+            		it.putExtra("briefingMode", BattleBriefing.BRIEFING_MODE_NOR) ;
             		it.putExtra("battleUser", battleStatusVO.getdMid()) ;
     			}
     		}

@@ -47,7 +47,7 @@ public class RankingList extends ManiaListActivity {
 	 * Values 1 to 12, matching the RankingSortDialog constants. Stored under "rankSort" and sent
 	 * to the server on every request.
 	 */
-	private int			rankingSort			= 1;
+	private int			rankingSort			= RankingSortDialog.RANKING_SORT_REPUTATION_UP;
 	/**
 	 * Set false when a down request returns no rows. After that, further down requests are skipped
 	 * until this is set true again.
@@ -72,7 +72,7 @@ public class RankingList extends ManiaListActivity {
 		setMenu(2);
 
 		// Defaults to 1 when no sort has been saved.
-		rankingSort = QuavoZaUtil.getIntPreferences((Activity) mCtx, "G_TK2", "rankSort", 1);
+		rankingSort = QuavoZaUtil.getIntPreferences((Activity) mCtx, "G_TK2", "rankSort", RankingSortDialog.RANKING_SORT_REPUTATION_UP);
 		sortTypeText = (TextView) findViewById(R.id.sortTypeText);
 		setSortText();
 
@@ -115,40 +115,40 @@ public class RankingList extends ManiaListActivity {
 		String sortText = "";
 		// A value outside 1 to 12 leaves the label empty.
 		switch(rankingSort) {
-			case 1:
+			case RankingSortDialog.RANKING_SORT_REPUTATION_UP:
 				sortText = getString(R.string.sortReputationUp);
 			break;
-			case 2:
+			case RankingSortDialog.RANKING_SORT_REPUTATION_DOWN:
 				sortText = getString(R.string.sortReputationDown);
 			break;
-			case 3:
+			case RankingSortDialog.RANKING_SORT_WIN_RATE_UP:
 				sortText = getString(R.string.sortWinRateUp);
 			break;
-			case 4:
+			case RankingSortDialog.RANKING_SORT_WIN_RATE_DOWN:
 				sortText = getString(R.string.sortWinRateDown);
 			break;
-			case 5:
+			case RankingSortDialog.RANKING_SORT_TERRITORY_UP:
 				sortText = getString(R.string.sortTerritoryUp);
 			break;
-			case 6:
+			case RankingSortDialog.RANKING_SORT_TERRITORY_DOWN:
 				sortText = getString(R.string.sortTerritoryDown);
 			break;
-			case 7:
+			case RankingSortDialog.RANKING_SORT_GOLD_UP:
 				sortText = getString(R.string.sortGoldUp);
 			break;
-			case 8:
+			case RankingSortDialog.RANKING_SORT_GOLD_DOWN:
 				sortText = getString(R.string.sortGoldDown);
 			break;
-			case 9:
+			case RankingSortDialog.RANKING_SORT_FOOD_UP:
 				sortText = getString(R.string.sortFoodUp);
 			break;
-			case 10:
+			case RankingSortDialog.RANKING_SORT_FOOD_DOWN:
 				sortText = getString(R.string.sortFoodDown);
 			break;
-			case 11:
+			case RankingSortDialog.RANKING_SORT_SOLDIER_UP:
 				sortText = getString(R.string.sortSoldierUp);
 			break;
-			case 12:
+			case RankingSortDialog.RANKING_SORT_SOLDIER_DOWN:
 				sortText = getString(R.string.sortSoldierDown);
 			break;
 		};

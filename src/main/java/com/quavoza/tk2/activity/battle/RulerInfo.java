@@ -143,7 +143,7 @@ public class RulerInfo extends ManiaActivity {
 			}
 			Intent it = new Intent("com.quavoza.tk2.BATTLE_BRIEFING");
 			it.putExtra("battleUser", eMid);
-			it.putExtra("briefingMode", 0);
+			it.putExtra("briefingMode", BattleBriefing.BRIEFING_MODE_ATT);
 			startActivity(it);
 			break;
 		case R.id.ruler_info_msg_btn:
