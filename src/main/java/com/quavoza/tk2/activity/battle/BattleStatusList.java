@@ -104,7 +104,7 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
 	
     protected void onListItemClick(ListView l, View v, int position, long id) {
     	TK2BattleStatusVO battleStatusVO = (TK2BattleStatusVO)adt.getItem(position) ;
-    	boolean isAttack = (battleStatusVO.getIsAttack().equals("Y")) ? true : false ;
+    	boolean isAttack = battleStatusVO.getIsAttack().equals("Y") ;
     	Intent it = null ;
     	
     	// Status type 0 opens the briefing. Attackers, and defenders whose bStatus is not 2, get
