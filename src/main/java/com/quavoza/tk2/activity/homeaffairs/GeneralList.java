@@ -139,7 +139,7 @@ public class GeneralList extends ManiaListActivity implements MenuUtilEventListe
     	TK2GeneralVO vo = (TK2GeneralVO)adt.getItem(position);
     	Intent it = new Intent("com.quavoza.tk2.GENERAL_INFO");
     	it.putExtra("gCD", vo.getgCD());
-    	it.putExtra("infoMode", 0);
+    	it.putExtra("infoMode", GeneralInfo.INFO_MODE_ACTIVE);
     	startActivityForResult(it, 0);
 	}
 	

@@ -440,7 +440,7 @@ public class StandByGeneral extends ManiaActivity
 		// screen can apply the same move.
 		Intent it = new Intent("com.quavoza.tk2.GENERAL_INFO");
 		it.putExtra("gCD", general.getgCD());
-		it.putExtra("infoMode", 1);
+		it.putExtra("infoMode", GeneralInfo.INFO_MODE_INACTIVE);
 		// 0 when opened from the active list, 1 when opened from the standby list.
 		it.putExtra("info2Active", isLeft ? 0 : 1);
 		startActivityForResult(it, 0);

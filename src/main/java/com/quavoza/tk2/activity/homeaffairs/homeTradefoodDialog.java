@@ -129,8 +129,7 @@ public class homeTradefoodDialog extends ManiaActivity implements KeyPadEventLis
 		it.putExtra("food", padValue);
 		// This extra carries the inverse of the stored toggle state.
 		it.putExtra("isSell", !(QuavoZaUtil.getBooleanPreferences((Activity)mCtx, "G_TK2", "isSell")));
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, it);
+		setResult(RESULT_OK, it);
 		finish();
 	}
 }

@@ -109,7 +109,7 @@ public class homeTrainingDialog extends ManiaActivity implements KeyPadEventList
 		Intent it = new Intent();
 		// Only the gold amount is returned. The food cost shown in the preview equals it.
 		it.putExtra("gold", padValue);
-		setResult(-1, it);
+		setResult(RESULT_OK, it);
 		finish();
 	}
 }
