@@ -287,8 +287,8 @@ public class SearchedGeneralList extends ManiaListActivity implements MenuUtilEv
 						break;
 
 					case GET_GENERAL_LIST_ERROR:
-						final String tostMsg = getString(R.string.searchedlist_error);
-						Toast.makeText(mCtx, tostMsg, Toast.LENGTH_SHORT).show();
+						final String toastMsg = getString(R.string.searchedlist_error);
+						Toast.makeText(mCtx, toastMsg, Toast.LENGTH_SHORT).show();
 						break;
 
 					case SEARCH_GENERAL :

@@ -47,7 +47,7 @@ public class StandByGeneral extends ManiaActivity
 	private StandByListAdapter activeAdt;
 	private StandByListAdapter inactiveAdt;
 	private TextView activeGeneral;
-	private TextView waitingGrneral;
+	private TextView waitingGeneral;
 	private TK2GeneralListVO resultVO;
 	private XMLResultVO xmlResultVO;
 	private Button activeBtn;
@@ -87,7 +87,7 @@ public class StandByGeneral extends ManiaActivity
 		findViewById(R.id.general_active_setting_save_btn).setOnClickListener(this);
 		findViewById(R.id.general_active_setting_save_btn).setSoundEffectsEnabled(false);
 
-		waitingGrneral = (TextView)findViewById(R.id.waiting_general);
+		waitingGeneral = (TextView)findViewById(R.id.waiting_general);
 		activeGeneral = (TextView)findViewById(R.id.active_general);
 		
 		restManager = new RestManager();
@@ -260,7 +260,7 @@ public class StandByGeneral extends ManiaActivity
 			}
 		}
 		activeGeneral.setText(String.valueOf(activeAdt.getCount())+ "명");
-		waitingGrneral.setText(String.valueOf(inactiveAdt.getCount())+ "명");
+		waitingGeneral.setText(String.valueOf(inactiveAdt.getCount())+ "명");
 	}
 
 	@Override
@@ -316,10 +316,10 @@ public class StandByGeneral extends ManiaActivity
 
 						inactiveList.setAdapter(inactiveAdt);
 						inactiveAdt.setStandByEventListener(StandByGeneral.this);
-						waitingGrneral.setText(String.valueOf(inactiveAdt.getCount())+ "명");
+						waitingGeneral.setText(String.valueOf(inactiveAdt.getCount())+ "명");
 					} else {
 						inactiveAdt.notifyDataSetChanged();
-						waitingGrneral.setText(String.valueOf(inactiveAdt.getCount())+ "명");
+						waitingGeneral.setText(String.valueOf(inactiveAdt.getCount())+ "명");
 					}
 					
 					break;

@@ -28,9 +28,9 @@ public class homeGovernDialog extends ManiaActivity implements KeyPadEventListen
 	private TextView food;
 	private TextView nextFood;
 	private int nextPLoyalty = 0;
-    private double ployaltyUpWeight;	//충성도당 기준 국정투자금 얼마??	
+    private double peasantLoyaltyUpWeight;	//충성도당 기준 국정투자금 얼마??	
     private double governWellOfficerWeight; //국정세부능력에 따른 각 가중치 여기서는 치무가지수 
-    private double InfluxaddPeopleVariable;//유입인구변수에 대한 변수 
+    private double influxAddPeopleVariable;//유입인구변수에 대한 변수 
     private double influxAddPeopleWeight; //유입 인구에 대한 가중치...
 	private int peopleValue;
 	private int max = 0;
@@ -66,16 +66,16 @@ public class homeGovernDialog extends ManiaActivity implements KeyPadEventListen
 		findViewById(R.id.title_back_btn).setOnClickListener(this);
 		findViewById(R.id.title_back_btn).setSoundEffectsEnabled(false); //사운드 끄기.
 		
-		ployaltyUpWeight = globalVO.getBaseInfo().getVariablesVO().getPeasantLoyaltyUpWeight();
+		peasantLoyaltyUpWeight = globalVO.getBaseInfo().getVariablesVO().getPeasantLoyaltyUpWeight();
 		
 		governWellOfficerWeight = globalVO.getBaseInfo().getVariablesVO().getGovernWellOfficerWeight();
-		InfluxaddPeopleVariable = globalVO.getBaseInfo().getVariablesVO().getInfluxaddPeopleVariable();
+		influxAddPeopleVariable = globalVO.getBaseInfo().getVariablesVO().getInfluxaddPeopleVariable();
 		influxAddPeopleWeight = globalVO.getBaseInfo().getVariablesVO().getInfluxAddPeopleWeight();
 					
 		// This is the food needed to lift loyalty to 100, the inverse of the gain formula in
 		// onChangeEvent. The officer factor is 1 because its term is multiplied by 0. For example,
 		// loyalty 60, 10,000 people and weight 2 give 40 * 5,000 = 200,000.
-		max = (int)((100 - ruler.getPeasantLoyalty()) * (1/(0 * governWellOfficerWeight + 1)) * (ruler.getPeople() / ployaltyUpWeight));
+		max = (int)((100 - ruler.getPeasantLoyalty()) * (1/(0 * governWellOfficerWeight + 1)) * (ruler.getPeople() / peasantLoyaltyUpWeight));
 		// The cap also never exceeds the food held.
 		keypad.setMax((int) Math.min(max,  ruler.getFood()));	
 	}
@@ -95,11 +95,11 @@ public class homeGovernDialog extends ManiaActivity implements KeyPadEventListen
 		// randomCDF is called on every keypad change. This figure is recomputed each time and does
 		// not depend on padValue.
 		peopleValue = (int) (ruler.getPeople() * influxAddPeopleWeight
-			* (1-(1 - (GameFormulaUtil.randomCDF(0.8)))* InfluxaddPeopleVariable ));
+			* (1-(1 - (GameFormulaUtil.randomCDF(0.8)))* influxAddPeopleVariable ));
 											
 		// The int cast truncates, so small amounts can preview a loyalty gain of 0. With 10,000
 		// people and weight 2, 200,000 food gives +40.
-		nextPLoyalty = (int)((double)padValue / (double)ruler.getPeople() * ployaltyUpWeight * (0 * governWellOfficerWeight + 1));
+		nextPLoyalty = (int)((double)padValue / (double)ruler.getPeople() * peasantLoyaltyUpWeight * (0 * governWellOfficerWeight + 1));
 		nextPopularValue.setText(QuavoZaUtil.numberFormat(ruler.getPeasantLoyalty()  + nextPLoyalty));
 		nextFood.setText(QuavoZaUtil.numberFormat(ruler.getFood() - padValue));
 		nextPeople.setText(QuavoZaUtil.numberFormat(ruler.getPeople() + peopleValue));

@@ -21,7 +21,7 @@ public class homeTradefoodDialog extends ManiaActivity implements KeyPadEventLis
 	private KeyPadView keypad;
 	private int max=0;
 	private int exchangeRate=0;
-	private double foodTexOfficerWeight;
+	private double foodTaxOfficerWeight;
 	private double basicGold;
 	private TK2RulerVO ruler;
 	
@@ -42,7 +42,7 @@ public class homeTradefoodDialog extends ManiaActivity implements KeyPadEventLis
 		food.setText(QuavoZaUtil.numberFormat(ruler.getFood()));
 		// The rate is cast to int before any use here, so a fractional rate loses its fraction.
 		exchangeRate = (int)globalVO.getBaseInfo().getVariablesVO().getBasicExchangeRate();
-		foodTexOfficerWeight = globalVO.getBaseInfo().getVariablesVO().getFoodTaxOfficerWeight();
+		foodTaxOfficerWeight = globalVO.getBaseInfo().getVariablesVO().getFoodTaxOfficerWeight();
 		foodPrice.setText(QuavoZaUtil.numberFormat(exchangeRate));
 		
 		isSell = (ToggleButton)findViewById(R.id.food_trade_type);
@@ -68,7 +68,7 @@ public class homeTradefoodDialog extends ManiaActivity implements KeyPadEventLis
 		// The most food the current gold can buy. With 1,000 gold and a rate of 50, that is 1000 *
 		// 0.5 = 500. The bracket is 1.0 for any finite weight, so the weight does not change the
 		// result.
-		max = (int)(ruler.getGold() * (exchangeRate/100.0) * (1.0 + 0.0 * foodTexOfficerWeight));
+		max = (int)(ruler.getGold() * (exchangeRate/100.0) * (1.0 + 0.0 * foodTaxOfficerWeight));
 		
 		// The keypad limit depends on the mode. Checked is capped by the food the gold can buy;
 		// unchecked is capped by the food on hand.
@@ -112,12 +112,12 @@ public class homeTradefoodDialog extends ManiaActivity implements KeyPadEventLis
 		if (isSell.isChecked()){
 			// Checked mode previews gold going down and food going up. At 2.0 gold per food, 30
 			// food costs 60 gold. The int cast drops fractions.
-			gold = (int)(padValue * basicGold * 1 * ( foodTexOfficerWeight * 0.0 * 1 + 1));
+			gold = (int)(padValue * basicGold * 1 * ( foodTaxOfficerWeight * 0.0 * 1 + 1));
 			goldValue.setText(QuavoZaUtil.numberFormat(ruler.getGold() - gold));
 			foodValue.setText(QuavoZaUtil.numberFormat(ruler.getFood() + padValue));
 		} else {
 			// Unchecked mode returns 0.9 of the base price. 30 food at 2.0 gives 54 gold.
-			gold = (int)(padValue * basicGold * 0.9 * ( foodTexOfficerWeight * 0.0 * 1 + 1));
+			gold = (int)(padValue * basicGold * 0.9 * ( foodTaxOfficerWeight * 0.0 * 1 + 1));
 			goldValue.setText(QuavoZaUtil.numberFormat(ruler.getGold() + gold));
 			foodValue.setText(QuavoZaUtil.numberFormat(ruler.getFood() - padValue));
 		}
