@@ -52,7 +52,7 @@ public class StandByGeneral extends ManiaActivity
 	private XMLResultVO xmlResultVO;
 	private Button activeBtn;
 	private Button inactiveBtn;
-	private Button inactiveInfoBtn;
+	private Button selectedInfoBtn;
 
 	/**
 	 * -1 means nothing is selected on that side. doItemClick keeps at most one side selected; a
@@ -138,7 +138,7 @@ public class StandByGeneral extends ManiaActivity
 				// again.
 				activeBtn.setVisibility(View.INVISIBLE);
 				
-				inactiveInfoBtn.setVisibility(View.VISIBLE);
+				selectedInfoBtn.setVisibility(View.VISIBLE);
 			} 
 			// 좌항목과 우항목을 모두 선택했을때
 			else {
@@ -164,7 +164,7 @@ public class StandByGeneral extends ManiaActivity
 					
 					if (inactiveBtn != null){
 						inactiveBtn.setVisibility(View.INVISIBLE);
-						inactiveInfoBtn.setVisibility(View.VISIBLE);
+						selectedInfoBtn.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -172,7 +172,7 @@ public class StandByGeneral extends ManiaActivity
 			// Remembers this row's buttons so the next click can hide them again.
 			if (visibility == View.VISIBLE){
 				activeBtn = moveBtn;
-				inactiveInfoBtn = infoBtn;
+				selectedInfoBtn = infoBtn;
 			}
 		} else {
 			// 우항목으로 아무것도 선택되지 않았을때
@@ -187,7 +187,7 @@ public class StandByGeneral extends ManiaActivity
 				
 				if (inactiveBtn != null){
 					inactiveBtn = null;
-					inactiveInfoBtn = null;
+					selectedInfoBtn = null;
 				}
 			} 
 			// 우항목의 다른 이벤트
@@ -197,7 +197,7 @@ public class StandByGeneral extends ManiaActivity
 				
 				inactiveBtn.setVisibility(View.INVISIBLE);
 				
-				inactiveInfoBtn.setVisibility(View.VISIBLE);
+				selectedInfoBtn.setVisibility(View.VISIBLE);
 			} 
 			// 좌항목과 우항목을 모두 선택했을때
 			else {
@@ -214,22 +214,22 @@ public class StandByGeneral extends ManiaActivity
 					
 
 					
-					// The left row's info button was kept in inactiveInfoBtn when it was selected.
+					// The left row's info button was kept in selectedInfoBtn when it was selected.
 					if (activeBtn != null){
 						activeBtn.setVisibility(View.INVISIBLE);
-						inactiveInfoBtn.setVisibility(View.VISIBLE);
+						selectedInfoBtn.setVisibility(View.VISIBLE);
 					}
 					
 					if (inactiveBtn != null){
 						inactiveBtn.setVisibility(View.INVISIBLE);
-						inactiveInfoBtn.setVisibility(View.VISIBLE);
+						selectedInfoBtn.setVisibility(View.VISIBLE);
 					}
 				}
 			}
 			
 			if (visibility == View.VISIBLE){
 				inactiveBtn = moveBtn;
-				inactiveInfoBtn = infoBtn;
+				selectedInfoBtn = infoBtn;
 			}
 		}
 		

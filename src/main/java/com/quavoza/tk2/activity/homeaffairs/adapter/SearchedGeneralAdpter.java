@@ -41,11 +41,11 @@ public class SearchedGeneralAdpter extends BaseAdapter {
 	}
 	
 	/**
-	 * menuID 0 to 5 picks a comparator, and any other value keeps the current order. When selected
-	 * is true the sorted result is reversed, and this happens even for an unknown menuID.
+	 * sortId 0 to 5 picks a comparator, and any other value keeps the current order. When selected
+	 * is true the sorted result is reversed, and this happens even for an unknown sortId.
 	 */
-	public void sortList(boolean selected, int menuID){
-		sortID = menuID;
+	public void sortList(boolean selected, int sortId){
+		sortID = sortId;
 		sortSelected = selected;
 		if(items != null) {
 			switch(sortID){
