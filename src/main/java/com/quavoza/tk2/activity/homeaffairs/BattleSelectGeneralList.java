@@ -232,31 +232,31 @@ public class BattleSelectGeneralList extends ManiaListActivity {
 			QuavoZaUtil.setIntPreferences((Activity) mCtx, "G_TK2", "generalSortId", 0);
 			break;
 		case R.id.sortGeneralRate:
-			v.setSelected(!v.isSelected() ? true : false);
+			v.setSelected(!v.isSelected());
 			setSortImg(1, v.isSelected());
 			QuavoZaUtil.setBooleanPreferences(mCtx, "G_TK2", "generalSortUpDown", v.isSelected());
 			QuavoZaUtil.setIntPreferences((Activity) mCtx, "G_TK2", "generalSortId", 1);
 			break;
 		case R.id.sortGeneralLoyalty:
-			v.setSelected(!v.isSelected() ? true : false);
+			v.setSelected(!v.isSelected());
 			setSortImg(2, v.isSelected());
 			QuavoZaUtil.setBooleanPreferences(mCtx, "G_TK2", "generalSortUpDown", v.isSelected());
 			QuavoZaUtil.setIntPreferences((Activity) mCtx, "G_TK2", "generalSortId", 2);
 			break;
 		case R.id.sortGeneralLDS:
-			v.setSelected(!v.isSelected() ? true : false);
+			v.setSelected(!v.isSelected());
 			setSortImg(3, v.isSelected());
 			QuavoZaUtil.setBooleanPreferences(mCtx, "G_TK2", "generalSortUpDown", v.isSelected());
 			QuavoZaUtil.setIntPreferences((Activity) mCtx, "G_TK2", "generalSortId", 3);
 			break;
 		case R.id.sortGeneralSTR:
-			v.setSelected(!v.isSelected() ? true : false);
+			v.setSelected(!v.isSelected());
 			setSortImg(4, v.isSelected());
 			QuavoZaUtil.setBooleanPreferences(mCtx, "G_TK2", "generalSortUpDown", v.isSelected());
 			QuavoZaUtil.setIntPreferences((Activity) mCtx, "G_TK2", "generalSortId", 4);
 			break;
 		case R.id.sortGeneralINT:
-			v.setSelected(!v.isSelected() ? true : false);
+			v.setSelected(!v.isSelected());
 			setSortImg(5, v.isSelected());
 			QuavoZaUtil.setBooleanPreferences(mCtx, "G_TK2", "generalSortUpDown", v.isSelected());
 			QuavoZaUtil.setIntPreferences((Activity) mCtx, "G_TK2", "generalSortId", 5);

@@ -313,7 +313,6 @@ public class GeneralInfo extends ManiaActivity {
 					// and acts on it.
 					if (infoMode == INFO_MODE_INACTIVE) {
 						// 대기 장수 상세 정보이면 결과만 돌려주고 종료한다.
-						new Intent();
 						setResult(RESULT_OK);
 						finish();
 					} else {

@@ -37,7 +37,7 @@ public class SearchedGeneralAdpter extends BaseAdapter {
 	public SearchedGeneralAdpter(Context context, ArrayList<TK2GeneralVO> items) {
 		this.ctx = context;
 		this.items = items;
-		inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	/**

@@ -27,17 +27,12 @@ public class StandByListAdapter extends BaseAdapter {
 	private StandByEventListener eventListener;
 	private boolean isLeft;
 
-	/**
-	 * The stored isLeft ends up as the argument, because the last assignment overwrites the
-	 * earlier true.
-	 */
 	public StandByListAdapter(Context context, ArrayList<TK2GeneralVO> items,
 			boolean isLeft) {
-		this.isLeft = true;
 		this.ctx = context;
 		this.items = items;
 		inflater = (LayoutInflater) context
-				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.isLeft = isLeft;
 	}
 
