@@ -106,7 +106,7 @@ public class BattleSelectGeneralList extends ManiaListActivity {
 		
 		// A general already on a sortie ("Y") can't be chosen in either mode. getOuting() must be
 		// non-null for every item.
-		if ( ((TK2GeneralVO)adt.getItem(position)).getOuting().equals("Y") ) {
+		if ( vo.getOuting().equals("Y") ) {
 			Toast.makeText(mCtx, "출전중입니다.", Toast.LENGTH_SHORT).show();	// 출전 중 일경우
 		} else {
 			// With no existing chief or vice chief, any general not on a sortie is accepted.

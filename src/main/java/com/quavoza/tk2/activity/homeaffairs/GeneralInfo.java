@@ -209,7 +209,7 @@ public class GeneralInfo extends ManiaActivity {
 							// A missing or blank item name hides the item button, and the label is
 							// still set to the empty string.
 							if (StringUtils.isBlank(itemName)) {
-								((Button) findViewById(R.id.general_info_main_item_btn)).setVisibility(View.GONE);
+								findViewById(R.id.general_info_main_item_btn).setVisibility(View.GONE);
 							}
 							general_item.setText(itemName);
 						}

@@ -99,7 +99,7 @@ public class homeGovernDialog extends ManiaActivity implements KeyPadEventListen
 											
 		// The int cast truncates, so small amounts can preview a loyalty gain of 0. With 10,000
 		// people and weight 2, 200,000 food gives +40.
-		nextPLoyalty = (int)((double)padValue / (double)ruler.getPeople() * peasantLoyaltyUpWeight * (0 * governWellOfficerWeight + 1));
+		nextPLoyalty = (int)((double)padValue / ruler.getPeople() * peasantLoyaltyUpWeight * (0 * governWellOfficerWeight + 1));
 		nextPopularValue.setText(QuavoZaUtil.numberFormat(ruler.getPeasantLoyalty()  + nextPLoyalty));
 		nextFood.setText(QuavoZaUtil.numberFormat(ruler.getFood() - padValue));
 		nextPeople.setText(QuavoZaUtil.numberFormat(ruler.getPeople() + peopleValue));
