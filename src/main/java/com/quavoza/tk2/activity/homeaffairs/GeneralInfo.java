@@ -116,7 +116,7 @@ public class GeneralInfo extends ManiaActivity {
 
 		btn = (Button) findViewById(R.id.general_info_main_waiting_btn);
 		// The label changes only when both conditions hold. The button's action is still chosen by
-		// infoMode alone at 273.
+		// infoMode alone in onClick.
 		if (infoMode == GeneralInfo.INFO_MODE_INACTIVE && info2Active == 1) {
 			// 대기 장수에서 액티브 장수로 옮기는 기능이면 버튼 명 변경을 한다.
 			btn.setText(getString(R.string.to_active_general));
@@ -136,7 +136,7 @@ public class GeneralInfo extends ManiaActivity {
 		general_rate = (TextView) findViewById(R.id.general_info_main_battle_exp_value_textview);
 		general_item = (TextView) findViewById(R.id.general_info_main_item_value_textview);
 
-		// The handler has to exist before the worker starts at 135, because the worker posts its
+		// The handler has to exist before the worker starts below, because the worker posts its
 		// result through mHandler. The handler is built here on the UI thread, so handleMessage
 		// runs there and may touch views.
 		makeHandler();
