@@ -158,7 +158,7 @@ public class GeneralList extends ManiaListActivity implements MenuUtilEventListe
     					adt.sortList(sortSelected,sortID);
     					getListView().setAdapter(adt);
     					
-    					generalCnt.setText(adt.getCount()+"\uba85");
+    					generalCnt.setText(adt.getCount()+"명");
     					break;
     				case GET_GENERAL_LIST_ERROR:
     					Toast.makeText(mCtx, getString(R.string.android_error), Toast.LENGTH_SHORT).show();
