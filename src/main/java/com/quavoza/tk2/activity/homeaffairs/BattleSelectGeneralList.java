@@ -80,7 +80,7 @@ public class BattleSelectGeneralList extends ManiaListActivity {
 		// Restores the last sort column and direction, which onClick saves. The defaults are
 		// column 0 (name) and true.
 		sortID = QuavoZaUtil.getIntPreferences((Activity) mCtx, "G_TK2", "generalSortId", 0);
-		sortSelected = QuavoZaUtil.getBooleanPreferences((Activity) mCtx, "G_TK2", "generalSortUpDown", true);
+		sortSelected = QuavoZaUtil.getBooleanPreferences(mCtx, "G_TK2", "generalSortUpDown", true);
 		
 		for (int i = 0; i < sortImgLen; i++) {
 			LinearLayout linear = (LinearLayout) findViewById(SORT_ID[i]);

@@ -105,7 +105,7 @@ public class GeneralList extends ManiaListActivity implements MenuUtilEventListe
         
         // Defaults are column 0, with the selected direction true, on first run.
         sortID = QuavoZaUtil.getIntPreferences((Activity)mCtx, "G_TK2", "generalSortId", 0);
-        sortSelected = QuavoZaUtil.getBooleanPreferences((Activity)mCtx, "G_TK2", "generalSortUpDown", true);
+        sortSelected = QuavoZaUtil.getBooleanPreferences(mCtx, "G_TK2", "generalSortUpDown", true);
         
         
         for(int i=0;i<sortImgLen;i++){

@@ -92,7 +92,7 @@ public class SearchedGeneralList extends ManiaListActivity implements MenuUtilEv
 		// Restores the last sort column and direction. The defaults are column 0 with direction
 		// true.
 		sortID = QuavoZaUtil.getIntPreferences((Activity)mCtx, "G_TK2", "searchedGeneralSortId", 0);
-		sortSelected = QuavoZaUtil.getBooleanPreferences((Activity)mCtx, "G_TK2", "searchedGeneralSortUpDown", true);
+		sortSelected = QuavoZaUtil.getBooleanPreferences(mCtx, "G_TK2", "searchedGeneralSortUpDown", true);
 
 		for(int i = 0; i<sortImgLen; i++){
 			LinearLayout linear = (LinearLayout) findViewById(SORT_ID[i]);
