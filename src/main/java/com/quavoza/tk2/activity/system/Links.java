@@ -69,10 +69,10 @@ public class Links extends ManiaActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Results under 32665 reach the Facebook callback whether or not the user finished, so a
-		// cancel is passed on too. Only success stores the token.
+		// Results under AUTHORIZE_REQUEST_CODE reach the Facebook callback whether or not the user
+		// finished, so a cancel is passed on too. Only success stores the token.
 		if( resultCode == RESULT_OK ){
-			if (requestCode == 32665) { // 페이스북 로그인 결과
+			if (requestCode == FacebookUtil.AUTHORIZE_REQUEST_CODE) { // 페이스북 로그인 결과
 				facebookUtil.loginAuthorizeCallback(requestCode, resultCode, data);
 				facebookUtil.setFacebookAccessToken(mCtx);
 			} else if (requestCode == TwitterConstant.REQUEST_CODE_TWITTER_LOGIN) {
@@ -95,7 +95,7 @@ public class Links extends ManiaActivity {
 				}).start();
 			}
 		}else{
-			if (requestCode == 32665) { // 페이스북 로그인 결과
+			if (requestCode == FacebookUtil.AUTHORIZE_REQUEST_CODE) { // 페이스북 로그인 결과
 				facebookUtil.loginAuthorizeCallback(requestCode, resultCode, data);
 			}
 		}

@@ -263,7 +263,7 @@ public class Login extends ManiaActivity implements View.OnFocusChangeListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK ) {
-			if(requestCode == 32665) {
+			if(requestCode == FacebookUtil.AUTHORIZE_REQUEST_CODE) {
 				facebookUtil.loginAuthorizeCallback(requestCode, resultCode, data);
 			}
 		}else{
