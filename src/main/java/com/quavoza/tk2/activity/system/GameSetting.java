@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavoza.activity.ManiaActivity;
 import com.quavoza.tk2.R;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.QuavozaGlobalVO;
 
 public class GameSetting extends ManiaActivity {
 
@@ -66,12 +67,12 @@ public class GameSetting extends ManiaActivity {
 			case R.id.gamesetting_snd_checkbox: {
 				// A CheckBox toggles before its click listener runs, so isChecked is the new
 				// state. Checked means sound off and stops the player; unchecking calls
-				// playSound(4).
+				// playSound(SOUND_BGM_RANDOM).
 				QuavoZaUtil.setBooleanPreferences(mCtx, "G_TK2", "settingSound", settingSound.isChecked());
 				if( settingSound.isChecked() ){
 					globalVO.stopPlayer();
 				}else{
-					globalVO.playSound(4);
+					globalVO.playSound(QuavozaGlobalVO.SOUND_BGM_RANDOM);
 				}
 
 			} break;

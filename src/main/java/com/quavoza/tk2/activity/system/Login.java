@@ -29,6 +29,7 @@ import com.quavoza.tk2.util.RestManager;
 import com.quavoza.tk2.util.TK2Urls;
 import com.quavoza.tk2.vo.XMLResultVO;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.QuavozaGlobalVO;
 import com.quavoza.util.seed.SEED_UTIL;
 import com.quavoza.view.EditText2Back;
 
@@ -111,12 +112,12 @@ public class Login extends ManiaActivity implements View.OnFocusChangeListener{
 	private void init(){
 		if(StringUtils.isNotBlank(globalVO.getmId()) && StringUtils.isNotBlank(globalVO.getmToken())){
 			FlurryAgent.setUserId(String.valueOf(globalVO.getmId()));
-			globalVO.playSound(4);
+			globalVO.playSound(QuavozaGlobalVO.SOUND_BGM_RANDOM);
 			Intent it = new Intent("com.quavoza.tk2.STATUS_LOG");
 			startActivity(it);
 			finish();
 		}else{
-			globalVO.playSound(3);
+			globalVO.playSound(QuavozaGlobalVO.SOUND_BGM4);
 		}
 	}
 
