@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quavoza.activity.ManiaActivity;
 import com.quavoza.tk2.R;
+import com.quavoza.util.MenuUtil;
 import com.quavoza.util.WebViewUtil;
 
 import org.apache.commons.lang3.StringUtils;
@@ -31,7 +32,7 @@ public class GameWebView extends ManiaActivity {
 		WebView mWebView = (WebView) findViewById(R.id.tk2_game_webview);
 		// The bottom menu appears only when a member id is present; otherwise that view is hidden.
 		if( StringUtils.isNotBlank( globalVO.getmId() )){
-			setMenu( 4 );
+			setMenu( MenuUtil.MENU_ITEM5 );
 		}else{
 			findViewById(R.id.tk2_help_bottom_view).setVisibility( View.GONE );
 		}

@@ -23,6 +23,7 @@ import com.quavoza.tk2.util.TK2Urls;
 import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.tk2.vo.TK2RulerVO;
 import com.quavoza.tk2.vo.XMLResultVO;
+import com.quavoza.util.MenuUtil;
 import com.quavoza.util.QuavoZaUtil;
 
 import org.springframework.util.LinkedMultiValueMap;
@@ -110,7 +111,7 @@ public class LoginInfo
 			}
 		}
 		
-		setMenu(4);
+		setMenu(MenuUtil.MENU_ITEM5);
 		
 		// Every listed button is routed to onClick, with the click sound turned off.
 		for(int id:BTN_ID){

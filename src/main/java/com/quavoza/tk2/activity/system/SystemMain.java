@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavoza.activity.ManiaActivity;
 import com.quavoza.tk2.R;
+import com.quavoza.util.MenuUtil;
 
 /**
  * 설정메뉴 액티비티 클래스.
@@ -29,7 +30,7 @@ public class SystemMain extends ManiaActivity {
 		setContentView(R.layout.system_main);
 
 		// Menu 설정
-		setMenu(4);
+		setMenu(MenuUtil.MENU_ITEM5);
 		
 		titleTV = (TextView) findViewById(R.id.title_name);
 		sysTopImgView = (ImageView) findViewById(R.id.top_act_img);
