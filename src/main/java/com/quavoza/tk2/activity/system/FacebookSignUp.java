@@ -1,7 +1,6 @@
 package com.quavoza.tk2.activity.system;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,9 +97,9 @@ public class FacebookSignUp extends ManiaActivity{
 							it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
 							// Session values are written to the G_TK2 preferences before the next
 							// screen starts. This flow always records loginType 1.
-							QuavoZaUtil.setStringPreferences((Context) mCtx, "G_TK2", "mId", user.get("mId").toString());
-							QuavoZaUtil.setStringPreferences((Context) mCtx, "G_TK2", "mToken", user.get("mToken").toString());
-							QuavoZaUtil.setStringPreferences((Context) mCtx, "G_TK2", "isEmailAuth", user.get("isEmailAuth").toString());
+							QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "mId", user.get("mId").toString());
+							QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "mToken", user.get("mToken").toString());
+							QuavoZaUtil.setStringPreferences(mCtx, "G_TK2", "isEmailAuth", user.get("isEmailAuth").toString());
 							QuavoZaUtil.setIntPreferences((Activity)mCtx, "G_TK2", "loginType", 1);
 							
 							it.putExtra("mId", user.get("mId").toString());
@@ -150,7 +149,7 @@ public class FacebookSignUp extends ManiaActivity{
 			MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 			
 			map.add("clientVersion", getString(R.string.version));
-			map.add("facebookId", QuavoZaUtil.getStringPreferences((Context) mCtx, "G_TK2", "facebookId"));
+			map.add("facebookId", QuavoZaUtil.getStringPreferences(mCtx, "G_TK2", "facebookId"));
 			
 			try {
 				resultVO = restManager.postForObject(TK2Urls.FACEBOOK_SIGN_UP, map, XMLResultVO.class);

@@ -248,7 +248,7 @@ public class Login extends ManiaActivity implements View.OnFocusChangeListener{
 		public void run() {
 			MultiValueMap<String, String> loginData = new LinkedMultiValueMap<String, String>();
 			loginData.add("clientVersion", getString(R.string.version));
-			loginData.add("facebookId", QuavoZaUtil.getStringPreferences((Context)mCtx, "G_TK2", "facebookId"));
+			loginData.add("facebookId", QuavoZaUtil.getStringPreferences(mCtx, "G_TK2", "facebookId"));
 			try{
 				Log.i("QUAVOZA" , "FACEBOOK_LOGIN :" + TK2Urls.FACEBOOK_LOGIN);
 				resultVO = restManager.postForObject(TK2Urls.FACEBOOK_LOGIN, loginData, XMLResultVO.class);
