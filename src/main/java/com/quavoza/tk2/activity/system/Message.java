@@ -37,7 +37,7 @@ public class Message extends ManiaListActivity {
     private final static int DO_SEND_MSG_ERROR = 3;
     private final static int DO_REMIT_GOLD = 4;
     private final static int DO_REMIT_GOLD_ERROR = 5;
-    private final static int DO_REFLASH = 6; // 대화내용 갱신
+    private final static int DO_REFRESH = 6; // 대화내용 갱신
 
     private int[] BTN_IDS = {R.id.title_back_btn, R.id.sendMsgBtn, R.id.remitGoldBtn};
     private MessageAdapter adt;
@@ -50,15 +50,15 @@ public class Message extends ManiaListActivity {
     private EditText msgEdit;
     private InputMethodManager imm;
     private int gold;
-    private int reflashTime = 10; // 대화내용 갱신주기 10초
+    private int refreshTime = 10; // 대화내용 갱신주기 10초
     /**
-     * Read only when a delayed DO_REFLASH arrives; clearing it ends the polling chain.
+     * Read only when a delayed DO_REFRESH arrives; clearing it ends the polling chain.
      */
-    private boolean isReflash = true;
+    private boolean isRefresh = true;
     /**
-     * Set when a DO_REFLASH arrived while paused, so the chain ended; onResume starts it again.
+     * Set when a DO_REFRESH arrived while paused, so the chain ended; onResume starts it again.
      */
-    private boolean isReflashStopped = false;
+    private boolean isRefreshStopped = false;
 
     /* (non-Javadoc)
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -240,19 +240,19 @@ public class Message extends ManiaListActivity {
 
                                 @Override
                                 public void run() {
-                                    mHandler.sendEmptyMessage(DO_REFLASH);
+                                    mHandler.sendEmptyMessage(DO_REFRESH);
                                 }
                             }, 10000);
                         }
                         break;
 
-                    case DO_REFLASH: // 대화내용 갱신
+                    case DO_REFRESH: // 대화내용 갱신
                         // Checked when the delayed message arrives. If the screen is paused at
                         // that moment, the chain stops, and onResume restarts it.
-                        if (isReflash) {
+                        if (isRefresh) {
                             new Thread(getChatting).start();
                         } else {
-                            isReflashStopped = true;
+                            isRefreshStopped = true;
                         }
 
                         break;
@@ -309,9 +309,9 @@ public class Message extends ManiaListActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isReflash = true;
-        if (isReflashStopped) {
-            isReflashStopped = false;
+        isRefresh = true;
+        if (isRefreshStopped) {
+            isRefreshStopped = false;
             new Thread(getChatting).start();
         }
     }
@@ -319,13 +319,13 @@ public class Message extends ManiaListActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        isReflash = false;
+        isRefresh = false;
     }
 
     @Override
     public void onDestroy() {
-        // Cleared before super, so a DO_REFLASH still queued after destruction starts no fetch.
-        isReflash = false;
+        // Cleared before super, so a DO_REFRESH still queued after destruction starts no fetch.
+        isRefresh = false;
         super.onDestroy();
     }
 }
