@@ -92,8 +92,7 @@ public class FacebookSignUp extends ManiaActivity{
 							LinkedHashMap<String, Object> user = (LinkedHashMap<String, Object>) resultVO.getTk2();
 							
 							Intent it = new Intent("com.quavoza.tk2.LOGIN_INFO");
-							boolean isRegPushKey = true;
-							it.putExtra("isRegPushKey", isRegPushKey);
+							it.putExtra("isRegPushKey", true);
 							it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
 							// Session values are written to the G_TK2 preferences before the next
 							// screen starts. This flow always records loginType 1.

@@ -128,13 +128,10 @@ public class TwitterMsgDialog extends ManiaActivityDialog {
 				
 				ConfigurationBuilder cb = new ConfigurationBuilder();
 
-				final String oAuthConsumerKey = TwitterConstant.CONSUMERKEY;
-				final String oAuthConsumerSecret = TwitterConstant.CONSUMER_SECRET;
-
 				cb.setOAuthAccessToken(accessToken);
 				cb.setOAuthAccessTokenSecret(accessTokenSecret);
-				cb.setOAuthConsumerKey(oAuthConsumerKey);
-				cb.setOAuthConsumerSecret(oAuthConsumerSecret);					
+				cb.setOAuthConsumerKey(TwitterConstant.CONSUMERKEY);
+				cb.setOAuthConsumerSecret(TwitterConstant.CONSUMER_SECRET);
 
 				Configuration config = cb.build();
 				OAuthAuthorization oauth = new OAuthAuthorization(config);
