@@ -199,18 +199,18 @@ public class FacebookSignUp extends ManiaActivity{
 		 * 기본 정보 Validation
 		 */
 		boolean isSuccess = true;
-		int msgID = 0;
+		int toastMsg = 0;
 
 		//약관동의 체크
 		if( isSuccess ){
 			if( !provisionCheckBox.isChecked() ){
 				isSuccess = false;
-				msgID = R.string.signup_main_provision;
+				toastMsg = R.string.signup_main_provision;
 			}
 		}
 		
 		if (!isSuccess) {
-			final int msgID2 = msgID;
+			final int msgID = toastMsg;
 			
 			new Thread( new Runnable() {
 				
@@ -218,7 +218,7 @@ public class FacebookSignUp extends ManiaActivity{
 				public void run() {
 					Message msg = mHandler.obtainMessage(VALIDATE_FAIL);
 					msg.what = VALIDATE_FAIL;
-					msg.arg1 = msgID2;
+					msg.arg1 = msgID;
 					
 					mHandler.sendMessage(msg); //Message 전송
 					
