@@ -220,7 +220,7 @@ public class SignUp extends ManiaActivity {
 			final int msgID = toastMsg;
 			result = isSuccess;
 			
-			if(result == false){
+			if(!result){
 				Thread t = new Thread(new Runnable() {
 					
 					@Override
