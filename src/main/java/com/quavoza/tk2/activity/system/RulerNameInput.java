@@ -51,7 +51,7 @@ public class RulerNameInput extends ManiaActivity {
 	 * so the entire inserted chunk is dropped, while null keeps the edit. Pasting "ab1" inserts
 	 * nothing.
 	 */
-	public InputFilter filterAlphaNum = new InputFilter(){
+	public InputFilter filterAlphaKor = new InputFilter(){
 		 
 		  public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
                   // 허용할 문자열을 지정합니다. 여기서는 알파벳, 한글을 표현합니다.
@@ -66,7 +66,7 @@ public class RulerNameInput extends ManiaActivity {
 	 };		
 	
 	/**
-	 * Same rule as filterAlphaNum but Hangul only, so Latin letters are dropped too.
+	 * Same rule as filterAlphaKor but Hangul only, so Latin letters are dropped too.
 	 */
 	public InputFilter filterKor = new InputFilter(){
 					 
