@@ -111,7 +111,7 @@ public class Login extends ManiaActivity implements View.OnFocusChangeListener{
 
 	private void init(){
 		if(StringUtils.isNotBlank(globalVO.getmId()) && StringUtils.isNotBlank(globalVO.getmToken())){
-			FlurryAgent.setUserId(String.valueOf(globalVO.getmId()));
+			FlurryAgent.setUserId(globalVO.getmId());
 			globalVO.playSound(QuavozaGlobalVO.SOUND_BGM_RANDOM);
 			Intent it = new Intent("com.quavoza.tk2.STATUS_LOG");
 			startActivity(it);
@@ -134,7 +134,7 @@ public class Login extends ManiaActivity implements View.OnFocusChangeListener{
 						QuavoZaUtil.setStringPreferences((Activity)mCtx, "G_TK2", "isEmailAuth", user.get("isEmailAuth").toString());
 						QuavoZaUtil.setIntPreferences((Activity)mCtx, "G_TK2", "loginType", 0);
 
-						FlurryAgent.setUserId(String.valueOf(user.get("mId").toString()));
+						FlurryAgent.setUserId(user.get("mId").toString());
 						Intent it = new Intent("com.quavoza.tk2.LOGIN_INFO");
 						it.putExtra("isRegPushKey", true);
 						startActivity(it);
