@@ -21,6 +21,7 @@ import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.tk2.vo.TK2BriefingVO;
 import com.quavoza.tk2.vo.XMLResultVO;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.QuavozaGlobalVO;
 
 import java.util.LinkedHashMap;
 
@@ -357,7 +358,7 @@ public class BattleBriefing extends ManiaActivity {
 	 * no progress dialog and sends nothing.
 	 */
 	private void getBriefing() {
-		globalVO.playBeep(7);
+		globalVO.playBeep(QuavozaGlobalVO.SOUND_BATTLE);
 		switch (getIntent().getExtras().getInt("briefingMode")) {
 		case BRIEFING_MODE_ATT:
 			isAttack = true;
@@ -792,7 +793,7 @@ public class BattleBriefing extends ManiaActivity {
 	@Override
 	public void onDestroy() {
 		// The sound is played before super.onDestroy tears down the activity.
-		globalVO.playSound(4);
+		globalVO.playSound(QuavozaGlobalVO.SOUND_BGM_RANDOM);
 		super.onDestroy();
 	}
 }

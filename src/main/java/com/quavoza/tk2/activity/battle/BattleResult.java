@@ -17,6 +17,7 @@ import com.quavoza.tk2.util.RestManager;
 import com.quavoza.tk2.util.TK2Urls;
 import com.quavoza.tk2.vo.TK2BattleResultVO;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.QuavozaGlobalVO;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.util.LinkedMultiValueMap;
@@ -362,7 +363,7 @@ public class BattleResult extends ManiaActivity {
 	@Override
 	public void onDestroy() {
 		// The sound plays on every destroy, whichever button closed the screen.
-		globalVO.playSound(4);
+		globalVO.playSound(QuavozaGlobalVO.SOUND_BGM_RANDOM);
 		super.onDestroy();
 	}
 }
