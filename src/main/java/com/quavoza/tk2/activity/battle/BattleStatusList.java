@@ -18,6 +18,7 @@ import com.quavoza.tk2.util.RestManager;
 import com.quavoza.tk2.util.TK2Urls;
 import com.quavoza.tk2.vo.TK2BattleStatusListVO;
 import com.quavoza.tk2.vo.TK2BattleStatusVO;
+import com.quavoza.util.MenuUtil;
 
 import java.util.HashMap;
 
@@ -60,7 +61,7 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);       
         setContentView(R.layout.battle_status_list_main) ;
-        setMenu(2) ;
+        setMenu(MenuUtil.MENU_ITEM3);
 
         restManager = new RestManager() ;
         

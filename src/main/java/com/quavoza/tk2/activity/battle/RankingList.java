@@ -20,6 +20,7 @@ import com.quavoza.tk2.util.TK2Urls;
 import com.quavoza.tk2.vo.TK2RulerListVO;
 import com.quavoza.tk2.vo.TK2RulerVO;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.MenuUtil;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.util.LinkedMultiValueMap;
@@ -69,7 +70,7 @@ public class RankingList extends ManiaListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ranking_list_main);
-		setMenu(2);
+		setMenu(MenuUtil.MENU_ITEM3);
 
 		// Defaults to 1 when no sort has been saved.
 		rankingSort = QuavoZaUtil.getIntPreferences((Activity) mCtx, "G_TK2", "rankSort", RankingSortDialog.RANKING_SORT_REPUTATION_UP);

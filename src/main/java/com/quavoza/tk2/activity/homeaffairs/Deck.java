@@ -6,6 +6,7 @@ import com.quavoza.activity.ManiaListActivity;
 import com.quavoza.tk2.R;
 import com.quavoza.tk2.activity.homeaffairs.adapter.DeckListAdapter;
 import com.quavoza.tk2.vo.TK2DeckListVO;
+import com.quavoza.util.MenuUtil;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class Deck extends ManiaListActivity {
 	    
 	    //--------------------------
 	    setContentView(R.layout.deck_main);
-	    setMenu(1);
+	    setMenu(MenuUtil.MENU_ITEM2);
 	    //--------------------------
 	    
 	    items = new ArrayList<TK2DeckListVO>();

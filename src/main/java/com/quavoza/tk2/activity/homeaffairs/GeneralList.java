@@ -22,6 +22,7 @@ import com.quavoza.tk2.vo.TK2GeneralListVO;
 import com.quavoza.tk2.vo.TK2GeneralVO;
 import com.quavoza.util.QuavoZaUtil;
 import com.quavoza.util.MenuUtilEventListener;
+import com.quavoza.util.MenuUtil;
 
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -90,7 +91,7 @@ public class GeneralList extends ManiaListActivity implements MenuUtilEventListe
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.general_list_main);
-        setMenu(1);
+        setMenu(MenuUtil.MENU_ITEM2);
         menu.setOnMenuUtilEventListener(this);
         menuArea = (RelativeLayout)findViewById(R.id.home_affairs_menu_area);
         

@@ -19,6 +19,7 @@ import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.tk2.vo.TK2RulerVO;
 import com.quavoza.util.QuavoZaUtil;
 import com.quavoza.util.MenuUtilEventListener;
+import com.quavoza.util.MenuUtil;
 
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -268,7 +269,7 @@ public class HomeAffairs extends ManiaActivity implements MenuUtilEventListener 
 		setContentView(R.layout.home_affairs_main);
 		
 //		메뉴 리스너 등록 및 UI타입 선정
-		setMenu(1);
+		setMenu(MenuUtil.MENU_ITEM2);
 		menu.setOnMenuUtilEventListener(this);
 		
 		menuArea						= (RelativeLayout) findViewById(R.id.home_affairs_menu_area);		

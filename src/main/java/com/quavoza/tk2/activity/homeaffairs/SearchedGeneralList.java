@@ -22,6 +22,7 @@ import com.quavoza.tk2.vo.TK2GeneralListVO;
 import com.quavoza.tk2.vo.TK2GeneralVO;
 import com.quavoza.util.QuavoZaUtil;
 import com.quavoza.util.MenuUtilEventListener;
+import com.quavoza.util.MenuUtil;
 
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -81,7 +82,7 @@ public class SearchedGeneralList extends ManiaListActivity implements MenuUtilEv
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searched_general_list_main);
-		setMenu(1);
+		setMenu(MenuUtil.MENU_ITEM2);
 		menu.setOnMenuUtilEventListener(this);
 		menuArea = (RelativeLayout) findViewById(R.id.home_affairs_menu_area);
 		findViewById(R.id.search_general_btn).setOnClickListener(this);

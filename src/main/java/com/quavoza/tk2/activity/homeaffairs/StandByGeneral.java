@@ -22,6 +22,7 @@ import com.quavoza.tk2.vo.TK2GeneralListVO;
 import com.quavoza.tk2.vo.TK2GeneralVO;
 import com.quavoza.tk2.vo.XMLResultVO;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.MenuUtil;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.util.LinkedMultiValueMap;
@@ -75,7 +76,7 @@ public class StandByGeneral extends ManiaActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stand_by_general_main);
-		setMenu(1);
+		setMenu(MenuUtil.MENU_ITEM2);
 		
 		// Views Setting
 		activeList = (ListView)findViewById(R.id.general_active_setting_active_listview);

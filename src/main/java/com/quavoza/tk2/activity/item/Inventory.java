@@ -16,6 +16,7 @@ import com.quavoza.tk2.util.RestManager;
 import com.quavoza.tk2.util.TK2Urls;
 import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.tk2.vo.TK2ItemVO;
+import com.quavoza.util.MenuUtil;
 
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -52,7 +53,7 @@ public class Inventory extends ManiaActivity implements AdapterView.OnItemClickL
 
 		setContentView(R.layout.inventory_main);
 
-		setMenu(3);
+		setMenu(MenuUtil.MENU_ITEM4);
 
 		inventoryGrid = (GridView) this.findViewById(R.id.inventory_gridview);
 		inventoryGrid.setOnItemClickListener(this);

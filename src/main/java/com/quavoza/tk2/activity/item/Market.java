@@ -18,6 +18,7 @@ import com.quavoza.tk2.util.TK2Urls;
 import com.quavoza.tk2.vo.TK2BaseInfoVO;
 import com.quavoza.tk2.vo.TK2ItemVO;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.MenuUtil;
 
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -56,7 +57,7 @@ public class Market extends ManiaActivity implements AdapterView.OnItemClickList
 
 		setContentView(R.layout.market_main);
 
-		setMenu(3);
+		setMenu(MenuUtil.MENU_ITEM4);
 
 		marketGrid = (GridView) this.findViewById(R.id.marketGrid);
 		marketGrid.setOnItemClickListener(this);

@@ -29,6 +29,7 @@ import com.quavoza.tk2.vo.TK2LogVO;
 import com.quavoza.tk2.vo.XMLResultVO;
 import com.quavoza.util.JsonUtil;
 import com.quavoza.util.QuavoZaUtil;
+import com.quavoza.util.MenuUtil;
 
 import java.util.HashMap;
 
@@ -72,7 +73,7 @@ public class StatusLog extends ManiaListActivity implements ListItemAddEvent, On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.status_log_main);
         
-        this.setMenu(0, false);
+        this.setMenu(MenuUtil.MENU_ITEM1, false);
         
         hdTitle1 = (TextView) findViewById(R.id.listHDTitle1);
         hdTitle2 = (TextView) findViewById(R.id.listHDTitle2);
