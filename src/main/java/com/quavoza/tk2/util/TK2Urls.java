@@ -16,7 +16,7 @@ public class TK2Urls {
 	public static String UPDATE_RULER = baseURL + "updateRuler";
 	public static String GET_BASE_INFO = baseURL + "getBaseInfo";
 	public static String GET_GENERAL_LIST = baseURL + "getGeneralList";
-	public static String GET_All_GENERAL_LIST = baseURL + "getAllGeneralList";
+	public static String GET_ALL_GENERAL_LIST = baseURL + "getAllGeneralList";
 	public static String GET_SEARCHED_GENERAL_LIST = baseURL
 			+ "getSearchedGeneralList";
 	public static String ACTIVE_APPOINT_GENERAL = baseURL
@@ -73,7 +73,7 @@ public class TK2Urls {
 		UPDATE_RULER = baseURL + "updateRuler";
 		GET_BASE_INFO = baseURL + "getBaseInfo";
 		GET_GENERAL_LIST = baseURL + "getGeneralList";
-		GET_All_GENERAL_LIST = baseURL + "getAllGeneralList";
+		GET_ALL_GENERAL_LIST = baseURL + "getAllGeneralList";
 		GET_SEARCHED_GENERAL_LIST = baseURL + "getSearchedGeneralList";
 		ACTIVE_APPOINT_GENERAL = baseURL + "activeAppointGeneral";
 		GET_GENERAL_INFO = baseURL + "getGeneralInfo";

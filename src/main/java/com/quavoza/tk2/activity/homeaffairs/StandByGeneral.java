@@ -378,7 +378,7 @@ public class StandByGeneral extends ManiaActivity
 			map.add("isActive", "Y");
 			
 			try {
-				resultVO = restManager.postForObject(TK2Urls.GET_All_GENERAL_LIST, map, TK2GeneralListVO.class);	
+				resultVO = restManager.postForObject(TK2Urls.GET_ALL_GENERAL_LIST, map, TK2GeneralListVO.class);	
 				mHandler.sendEmptyMessage(GET_LIST);
 			} catch (RestClientException e){
 				// 101 matches none of the cases here, so handleMessage passes it on to
