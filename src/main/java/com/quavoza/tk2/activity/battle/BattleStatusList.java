@@ -48,7 +48,7 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
 	 * Starts true so the first page request is allowed. Cleared while a page fetch runs so that
 	 * repeated onListItemNext calls do not start overlapping requests.
 	 */
-	private boolean isAddLoading = true ;
+	private boolean canLoadNext = true ;
 	
 	/**
 	 * Message codes for mHandler. Any other code, such as the 101 sent on a REST failure, goes to
@@ -193,9 +193,9 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
 				resultVO = restManager.postForObject(TK2Urls.GET_BATTLE_STATUS_LIST, map, TK2BattleStatusListVO.class);
 				mHandler.sendEmptyMessage(ADD_BATTLE_STATUS_LIST) ;
 				// Re-enabled once the fetch ends, whether it succeeded or failed.
-				isAddLoading = true ;
+				canLoadNext = true ;
             } catch (RestClientException e) {
-            	isAddLoading = true ;
+            	canLoadNext = true ;
             	mHandler.sendEmptyMessage(101);
                 e.printStackTrace();
             }
@@ -204,8 +204,8 @@ public class BattleStatusList extends ManiaListActivity implements ListItemAddEv
 	
 	@Override
 	public void onListItemNext() {
-		if (isAddLoading) {
-			isAddLoading = false ;
+		if (canLoadNext) {
+			canLoadNext = false ;
 			new Thread(nextBattleStatus).start();
 		}
 	}
